@@ -1,0 +1,8 @@
+package com.veldaria.android.bean;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class Song {
+
+}

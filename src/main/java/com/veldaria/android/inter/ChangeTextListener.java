@@ -1,0 +1,7 @@
+package com.veldaria.android.inter;
+
+public interface ChangeTextListener {
+
+	void changeText();
+
+}

@@ -1,0 +1,6 @@
+package com.veldaria.android.inter;
+
+public interface DateEmpy {
+
+  void isEmpy();
+}

@@ -1,0 +1,9 @@
+package com.veldaria.android.inter;
+
+public interface NetWorkListener {
+
+  void finish(String json);
+
+  void error(String json);
+
+}

@@ -1,0 +1,5 @@
+package com.veldaria.android.inter;
+
+public interface ViewPagerChange {
+	void isChange();
+}

@@ -1,0 +1,17 @@
+package com.veldaria.android.tool;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+public class TextColorUtil {
+	public static 	SpannableStringBuilder setTextColor(String strNor,String colorStr,int color) {
+		SpannableStringBuilder style = new SpannableStringBuilder(strNor
+				+ colorStr);
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(
+				color);
+		style.setSpan(redSpan, strNor.length() - 1, strNor.length()
+				+ colorStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return style;
+	}
+}
