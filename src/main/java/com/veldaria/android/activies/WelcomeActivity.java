@@ -16,6 +16,7 @@ import com.veldaria.android.MainActivity;
 import com.veldaria.android.R;
 import com.veldaria.android.inter.NetWorkListener;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.tool.HttpUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -76,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		public void error(String jsonStr) {
-			AppShareDate.setAPI(WelcomeActivity.this, "http://app.example/", "http://app.example/");
+			AppShareDate.setAPI(WelcomeActivity.this, HttpUtil.host("http://app.example/"), HttpUtil.host("http://app.example/"));
         	mHandler.sendEmptyMessage(2);
 		}
         
@@ -94,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
     		
     		@Override
     		public void run() {
-    			String path="http://app.example/index.php/Api/Public/init";
+    			String path=HttpUtil.host("http://app.example/index.php/Api/Public/init");
     			get(path, netWorkListener,WelcomeActivity.this);
     		}
     	}).start();
@@ -149,11 +150,9 @@ public class WelcomeActivity extends BaseActivity {
             try {
                 setAddBtnDate();
                 isFist = true;
-                CopyFile.copyFileFormRawToPhone("data/data/"
-                                + getPackageName() + "/databases", "city.db",
+                CopyFile.copyFileFormRawToPhone(getDatabasePath("city.db").getParent(), "city.db",
                         getResources().openRawResource(R.raw.city));
-                CopyFile.copyFileFormRawToPhone("data/data/"
-                                + getPackageName() + "/databases", "coutry.db",
+                CopyFile.copyFileFormRawToPhone(getDatabasePath("coutry.db").getParent(), "coutry.db",
                         getResources().openRawResource(R.raw.coutry));
                 AppShareDate.setCity(WelcomeActivity.this,"石狮市");
                 AppShareDate.setCityCode(WelcomeActivity.this, 569);

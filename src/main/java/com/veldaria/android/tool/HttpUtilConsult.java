@@ -24,10 +24,10 @@ public class HttpUtilConsult {
 
 	/** api接口地址 **/
 	public static String api =
-		"http://203.0.113.10/veldaria/index.php/Api/";
+		HttpUtil.host("http://203.0.113.10/veldaria/index.php/Api/");
 
 	public static String IMGapi = 
-	"http://203.0.113.10/veldaria/";
+	HttpUtil.host("http://203.0.113.10/veldaria/");
 	/*
 	 * 关于我们
 	 * aboutus
@@ -207,7 +207,7 @@ public class HttpUtilConsult {
 	public static final String DELQUESTION = "Question/delquestion";//删除问题
 	
 	/** 图片地址 **/
-	public static final String IMGapi2 = "http://203.0.113.10/veldaria";
+	public static final String IMGapi2 = HttpUtil.host("http://203.0.113.10/veldaria");
 	
 	/** 圈子 **/
 	public static final String GET_POST_LISTS = "Forum/get_post_lists";//圈子列表

@@ -1,0 +1,83 @@
+package com.veldaria.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldaria.android.service.LocationService;
+import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.stub.BackendServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared by the tests: one backend stand-in per JVM, the app pointed at it, and waiting on the main looper. */
+public final class AppTestSupport {
+
+	public static final BackendServer SERVER = BackendServer.start(0);
+
+	static {
+		System.setProperty("veldaria.host", SERVER.base());
+	}
+
+	private AppTestSupport() {
+	}
+
+	/** What WelcomeActivity stores from Public/init, for tests that start a later screen directly. */
+	public static void pointAppAtServer() {
+		String host = SERVER.base() + "/veldaria";
+		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), host, host);
+	}
+
+	/** What the host does for bindService: LocationService is created and its binder handed to the caller. */
+	public static void hostLocationService() {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationService service = Robolectric.buildService(LocationService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+				service.onBind(new Intent(app, LocationService.class)));
+	}
+
+	/** Runs the main looper, advancing its clock, until the condition holds or ten seconds pass. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+}
