@@ -9,8 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.veldaria.android.activies.LoginActivity;
 import com.veldaria.android.service.LocationService;
 import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.BackendServer;
@@ -46,6 +48,19 @@ public final class AppTestSupport {
 		LocationService service = Robolectric.buildService(LocationService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
 				service.onBind(new Intent(app, LocationService.class)));
+	}
+
+	/** Logs in through LoginActivity (a seeded account's password is 123456) and waits for the stored token. */
+	public static void login(String mobile) {
+		pointAppAtServer();
+		LoginActivity login = start(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_tel)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_pw)).setText("123456");
+		click(login, R.id.btn_login);
+		waitFor(() -> login.isFinishing());
+		if (AppShareDate.getAppToKen(login).isEmpty()) {
+			fail("login of " + mobile + " failed");
+		}
 	}
 
 	/** Runs the main looper, advancing its clock, until the condition holds or ten seconds pass. */

@@ -24,16 +24,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * under /veldaria/Uploads/. Every reply is HTTP 200.
  */
 public class BackendServer {
-	public final Store store;
+	public Store store;
 	private final HttpServer http;
 	private final Map<String, Api> apis = new HashMap<>();
 
 	private BackendServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
-			store = new Store(new String(in.readAllBytes(), UTF_8));
-		}
-		store.host = base() + "/veldaria";
+		reset();
 		Api account = new AccountApi(), vacc = new VaccineApi(), content = new ContentApi();
 		apis.put("Public", account);
 		apis.put("User", account);
@@ -70,6 +67,16 @@ public class BackendServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** Back to the seeded state, so that each test starts from the same data. */
+	public synchronized void reset() {
+		try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
+			store = new Store(new String(in.readAllBytes(), UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		store.host = base() + "/veldaria";
 	}
 
 	public String smsCode(String mobile) {
