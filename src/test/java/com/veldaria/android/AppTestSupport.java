@@ -17,6 +17,7 @@ import com.veldaria.android.service.LocationService;
 import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.BackendServer;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -27,11 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 /** Shared by the tests: one backend stand-in per JVM, the app pointed at it, and waiting on the main looper. */
 public final class AppTestSupport {
 
-	public static final BackendServer SERVER = BackendServer.start(0);
-
-	static {
-		System.setProperty("veldaria.host", SERVER.base());
-	}
+	/** On the port of the setting veldaria.host, which the build sets before the app's classes load. */
+	public static final BackendServer SERVER = BackendServer.start(URI.create(System.getProperty("veldaria.host")).getPort());
 
 	private AppTestSupport() {
 	}
