@@ -24,7 +24,7 @@ public class HttpUtil {
 
 	public static final String api = host("http://203.0.113.10:8080/veldaria/");
 
-	/** 系统属性 veldaria.host 设置时，把固定地址的主机部分指向它（本机的替身服务器）；请求时再取一次，类可能先于该属性加载 */
+	/** 系统属性 veldaria.host 设置时，把固定地址的主机部分指向它（本机的替身服务器） */
 	public static String host(String url) {
 		String host = System.getProperty("veldaria.host");
 		return host == null ? url : url.replaceFirst("^http://[^/]+", host);
@@ -125,7 +125,7 @@ public class HttpUtil {
 	public static String post(List<NameValuePair> zhuAllInfo, String api_,
 			Handler mHandler) {
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost(host(api) + api_);
+		HttpPost post = new HttpPost(api + api_);
 		String result = "";
 		Message msg;
 		try {
@@ -156,7 +156,7 @@ public class HttpUtil {
 	public static String post(List<NameValuePair> zhuAllInfo, String api_,
 			NetWorkListener netWorkListener) {
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost(host(api) + api_);
+		HttpPost post = new HttpPost(api + api_);
 		String result = "";
 		try {
 			post.setEntity(new UrlEncodedFormEntity(zhuAllInfo, "UTF-8"));
@@ -179,7 +179,7 @@ public class HttpUtil {
 	
 	public static String get(String api_, Handler mHandler) {
 		
-		String path = host(api) + api_;
+		String path = api + api_;
 		System.out.println("------------outMiao------------- path="+path);
 		StringBuffer jsonStr = new StringBuffer();
 		InputStream is = null;
@@ -216,7 +216,7 @@ public class HttpUtil {
 	}
 	public static String get(String api_, NetWorkListener netWorkListener) {
 		
-		String path = host(api) + api_;
+		String path = api + api_;
 		System.out.println("------------outMiao------------- path="+path);
 		StringBuffer jsonStr = new StringBuffer();
 		InputStream is = null;
