@@ -147,7 +147,6 @@ public class SendConsultActivity extends PhotoActivity {
 		@Override
 		public void onFailure(Throwable arg0, JSONObject arg1) {
 
-			mHandler2.sendEmptyMessage(6589);
 			mToast.setText("发送失败！");
 			mToast.show();
 		}
