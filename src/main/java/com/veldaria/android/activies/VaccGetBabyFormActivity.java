@@ -178,7 +178,7 @@ public class VaccGetBabyFormActivity extends BaseActivity {
     }
 
     private void initID() {
-        // These are created here, after getNetDate has started, and jsonResolve appends to them.
+        // These are created here, after getNetDate has started, and jsonResolve refills them.
         map = new HashMap<String, List<VaccMy>>();
         groubs = new ArrayList<String>();
         btnBack = headView.findViewById(R.id.btn_back);
@@ -315,13 +315,15 @@ public class VaccGetBabyFormActivity extends BaseActivity {
         System.out.println(jsonStr);
 
         try {
+            // Cleared first so a reload replaces the groups instead of appending to them.
+            groubs.clear();
+            map.clear();
             JSONObject json = new JSONObject(jsonStr);
             JSONArray array = new JSONArray(json.getString("data"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 String yimiao_months = object.getString("yimiao_months");
 
-                // groubs is never cleared, so every reload appends groups after the existing ones.
                 // A repeated yimiao_months adds a second title while map.put replaces the earlier
                 // list, so both titles show the later list.
                 groubs.add(yimiao_months);
