@@ -22,13 +22,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
 
-	/** 每次拼接时才读 veldaria.host：Robolectric 下本类随 VeldaRiaApplication 先于测试设置该属性而加载 */
-	public static final Object api = new Object() {
-		@Override
-		public String toString() {
-			return host("http://203.0.113.10:8080/veldaria/");
-		}
-	};
+	public static final String api = host("http://203.0.113.10:8080/veldaria/");
 
 	/** 系统属性 veldaria.host 设置时，把固定地址的主机部分指向它（本机的替身服务器） */
 	public static String host(String url) {
