@@ -122,10 +122,10 @@ public class VaccSerDetailActivity extends ShareActivity {
 				oks.setTitleUrl(notice.getCreate_date());// 标题链接
 				oks.setImageUrl(AppShareDate.getPicHost(VaccSerDetailActivity.this)+notice.getThumb());// 内容图片
 				oks.setSite(getString(R.string.app_name));
-				oks.show(VaccSerDetailActivity.this);// 启动分享接口
 				oks.setSite(getString(R.string.app_name));
 				oks.setSiteUrl(notice.getCreate_date());
 				oks.setUrl(notice.getCreate_date());
+				oks.show(VaccSerDetailActivity.this);// 启动分享接口
 			}
 		}
 	};
