@@ -296,7 +296,7 @@ public class PostDetailActivity extends PhotoActivity implements
 				tv_iscollect.setText("收藏");
 				imv_collect.setImageResource(R.drawable.tiezi_btn3);
 			}
-			if (pl.getIs_excellent().equals(1)) {
+			if (pl.getIs_excellent().equals("1")) {
 				ivJingHead.setVisibility(View.VISIBLE);
 			} else {
 				ivJingHead.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class PostDetailActivity extends PhotoActivity implements
 		} else {
 			iv_collect_empty.setImageResource(R.drawable.ico_love_grey_nor);
 		}
-		if (pl.getIs_excellent().equals(1)) {
+		if (pl.getIs_excellent().equals("1")) {
 			ivJing.setVisibility(View.VISIBLE);
 		} else {
 			ivJing.setVisibility(View.GONE);
@@ -851,6 +851,7 @@ public class PostDetailActivity extends PhotoActivity implements
 						}
 					}
 					params.put("post_id", postId);
+					params.put("post_reply_id", reId);
 					try {
 						params.put("content",
 								new String(et.getText().toString().getBytes(),
@@ -864,7 +865,7 @@ public class PostDetailActivity extends PhotoActivity implements
 							new StringBuilder(String
 									.valueOf(AppShareDate.getApiHost(PostDetailActivity.this)))
 									.append("/index.php/Api/")
-									.append("Forum/reply_post").toString(),
+									.append(reId.equals("0") ? "Forum/reply_post" : HttpUtilConsult.OWNER_REPLY_POST).toString(),
 							params, jsonHttpResponseHandler);
 
 				} else {
@@ -1404,7 +1405,11 @@ public class PostDetailActivity extends PhotoActivity implements
 	private DateDeteleFinish dateDeteleFinish = new DateDeteleFinish() {
 
 		@Override
-		public void finish(Message msg) {
+		public void finish(final Message msg) {
+			runOnUiThread(new Runnable() { public void run() { show(msg); } }); // from the request thread
+		}
+
+		private void show(Message msg) {
 			String jsonStr = (String) msg.obj;
 			System.out.println(jsonStr);
 			try {
@@ -1436,6 +1441,7 @@ public class PostDetailActivity extends PhotoActivity implements
 					getListDateFromNet();
 					isDetele = false;
 				}
+				isLike = isAddCollect = isRemoveCollect = isReport = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
