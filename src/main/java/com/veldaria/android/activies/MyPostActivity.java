@@ -84,6 +84,7 @@ public class MyPostActivity extends BaseActivity {
 		proView = findViewById(R.id.progress_view);
 		btnBack.setOnClickListener(onClickListener);
 		mListView.setOnItemClickListener(OnItemClickListener);
+		mListView.setOnScrollListener(onScrollListener);
 	}
 	@Override
 	public void addActivity() {
