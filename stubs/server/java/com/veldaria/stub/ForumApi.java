@@ -58,22 +58,29 @@ final class ForumApi extends Api {
 		Store st = r.st;
 		String uid = u.s("id");
 		switch (r.action) {
-		case "Forum/reply_post", "Forum/quote_reply_post" -> {
+		case "Forum/reply_post", "Forum/quote_reply_post", "Forum/owner_reply_post" -> {
+			// owner_reply_post: the post's author answers the floor post_reply_id; a new floor that is kept as that floor's owner_reply
 			Row q = null;
-			if (r.action.contains("quote")) {
+			boolean owner = r.action.contains("owner");
+			if (!r.action.equals("Forum/reply_post")) {
 				q = st.one("post_replies", "id", r.p("post_reply_id"));
 				if (q == null)
 					throw fail("回复不存在或已删除");
 				r.p.put("post_id", q.s("forum_post_id"));
 			}
 			Row p = post(r);
+			if (owner && !p.is("uid", uid))
+				throw fail("只有楼主可以回复楼层");
 			if (r.p("content").isEmpty() && r.p("pics").isEmpty())
 				throw fail("请输入回复内容");
 			int floor = 0;
 			for (Row x : st.where("post_replies", "forum_post_id", p.s("id")))
 				floor = Math.max(floor, x.i("floor_index"));
 			st.add("post_replies", new Row().with("forum_post_id", p.s("id"), "uid", uid, "content", r.p("content"), "pics",
-					r.p("pics"), "thumb", r.p("pics"), "floor_index", String.valueOf(floor + 1), "quote_id", q == null ? "0" : q.s("id")));
+					r.p("pics"), "thumb", r.p("pics"), "floor_index", String.valueOf(floor + 1), "quote_id",
+					q == null || owner ? "0" : q.s("id")));
+			if (owner)
+				q.put("owner_reply", r.p("content"));
 			String to = q == null ? p.s("uid") : q.s("uid");
 			if (!to.equals(uid))
 				st.add("messages", new Row().with("uid", to, "kind", "forum", "type", q == null ? "1" : "2", "replyer_nickname",
@@ -95,7 +102,6 @@ final class ForumApi extends Api {
 			return done("收藏成功");
 		}
 		case "Forum/remove_collect" -> {
-			// PostDetail sends the post id; MyCollect sends the row id, which my_collect_post_lists makes the post id too
 			st.t("collects").removeIf(c -> c.is("uid", uid) && c.is("forum_post_id", r.p("post_id")));
 			return done("已取消收藏");
 		}
@@ -128,7 +134,7 @@ final class ForumApi extends Api {
 		case "Forum/my_collect_post_lists" -> {
 			return ok(page(Store.newest(st.where("collects", "uid", uid)), r, c -> {
 				Row p = st.one("posts", "id", c.s("forum_post_id")), f = st.one("forums", "id", p.s("forum_id"));
-				return c.copy().with("id", p.s("id"), "title", p.s("title"), "forum_name", f == null ? "" : f.s("forum_name"));
+				return c.copy().with("title", p.s("title"), "forum_name", f == null ? "" : f.s("forum_name"));
 			}));
 		}
 		default -> {
@@ -161,7 +167,7 @@ final class ForumApi extends Api {
 
 	private static Row reply(Store st, Row x, Row p) {
 		Row u = st.one("users", "id", x.s("uid")), q = st.one("post_replies", "id", x.s("quote_id"));
-		return x.copy().with("is_owner", x.is("uid", p.s("uid")) ? "1" : "0", "owner_reply", "", "replyer", name(u),
+		return x.copy().with("is_owner", x.is("uid", p.s("uid")) ? "1" : "0", "owner_reply", x.s("owner_reply"), "replyer", name(u),
 				"replyer_avatar", u == null ? "" : u.s("avatar"), "current_baby_info", babyInfo(st, u), "quote_info",
 				q == null ? "" : new Row().with("quote_poster", name(st.one("users", "id", q.s("uid"))), "quote_floor_index",
 						q.s("floor_index"), "quote_content", q.s("content"), "quote_date", q.s("create_date")));

@@ -115,7 +115,7 @@ public class MyCollectListViewAdapter extends BaseCurAdapter {
 					@Override
 					public void run() {
 						// Uses the collected post's id.
-						String path = "Forum/remove_collect?post_id="+bean.getId();
+						String path = "Forum/remove_collect?post_id="+bean.getForum_post_id();
 						curBean = bean;
 						HttpUtilConsult.get(path, mHandler, mContext);
 					}
