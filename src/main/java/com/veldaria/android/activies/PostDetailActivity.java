@@ -1406,7 +1406,13 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		@Override
 		public void finish(final Message msg) {
-			runOnUiThread(new Runnable() { public void run() { show(msg); } }); // from the request thread
+			// 回调来自请求线程，界面在主线程更新
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					show(msg);
+				}
+			});
 		}
 
 		private void show(Message msg) {
