@@ -164,6 +164,8 @@ final class AccountApi extends Api {
 			for (String k : new String[] { "city_code", "sex", "nickname", "avatar" })
 				if (r.has(k))
 					u.put(k, r.p(k));
+			if (u.s("city_code").isEmpty()) // no city is "0", as for babies (UserEditActivity cannot look up an empty one)
+				u.put("city_code", "0");
 			if (r.has("avatar"))
 				u.put("avatar_thumb", r.p("avatar"));
 			return done("保存成功");
