@@ -46,7 +46,7 @@ public class AddBabyChangePlace extends BaseActivity {
 	private String cityId ;
 	private LinearLayout lin_no_place;
 	/**
-	 * Page number, starting at 1. It goes back to 1 when the keyword is cleared and goes up by one
+	 * Page number, starting at 1. It goes back to 1 when a keyword is typed or cleared and goes up by one
 	 * on each load-more.
 	 */
 	private int p =1;
@@ -68,6 +68,7 @@ public class AddBabyChangePlace extends BaseActivity {
 			// reloads page 1 through getNetData, whose keyword is word; word stays "" here, so
 			// that request is unfiltered.
 			if(!TextUtils.isEmpty(s)){
+				p = 1;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -87,6 +88,7 @@ public class AddBabyChangePlace extends BaseActivity {
 				// message 33.
 				isLoad = true;
 				p = 1;
+				dates.clear();
 				getNetData();
 			}
 			
@@ -173,6 +175,7 @@ public class AddBabyChangePlace extends BaseActivity {
 					keyBoardUtils.Hidden(AddBabyChangePlace.this);
 					
 					if(!TextUtils.isEmpty(et.getText().toString())){
+						p = 1;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -188,6 +191,7 @@ public class AddBabyChangePlace extends BaseActivity {
 					}else{
 						isLoad = true;
 						p = 1;
+						dates.clear();
 						getNetData();
 					}
 					
