@@ -23,6 +23,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,8 +38,8 @@ import com.veldaria.android.activies.CityActivity;
 import com.veldaria.android.activies.EditBabyActivity;
 import com.veldaria.android.activies.MyBabyActivity;
 import com.veldaria.android.activies.VaccSerPlaceDetail2;
-import com.veldaria.android.activies.WriteActivity;
 import com.veldaria.android.activies.WelcomeActivity;
+import com.veldaria.android.activies.WriteActivity;
 import com.veldaria.android.activies.WriteVaccActivity;
 import com.veldaria.android.bean.HomeListAdd;
 import com.veldaria.android.tool.AppShareDate;
@@ -363,7 +365,67 @@ public class BabyJobsTest {
 		assertTrue(choice.isFinishing());
 	}
 
+	/** C1's WriteVaccActivity: a date before the earliest or after today is refused; a given vaccine is unticked on confirm. */
+	@Test
+	public void writeVaccRefusesDatesOutOfRangeAndUnticksOnConfirm() {
+		Row given1 = new Row();
+		given1.put("baby_id", "3");
+		given1.put("dose_id", "1");
+		given1.put("is_done", "1");
+		SERVER.store.t("dose_state").add(given1);
+		launch();
+		AppTestSupport.login("13800000003");
+		WriteVaccActivity vacc = build(WriteVaccActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WriteVaccActivity.class).putExtra("babyID", "3"));
+		ListView vaccs = (ListView) vacc.findViewById(R.id.lv_vacc);
+		waitFor(() -> vaccs.getAdapter() != null && vaccs.getAdapter().getCount() > 1);
+		int open = row(vaccs, "0"), given = row(vaccs, "1");
+		HomeListAdd dose = (HomeListAdd) vaccs.getAdapter().getItem(open);
+		LocalDate earliest = LocalDate.parse(dose.getEarliest_yimiao_time());
+
+		vaccs.performItemClick(null, open, open);
+		pickDate(earliest.minusDays(1));
+		assertEquals("最早接种时间为" + earliest, ShadowToast.getTextOfLatestToast());
+		vaccs.performItemClick(null, open, open);
+		pickDate(LocalDate.now().plusDays(1));
+		assertEquals("接种时间不能超过今天", ShadowToast.getTextOfLatestToast());
+		assertNull(SERVER.store.one("dose_state", "baby_id", "3", "dose_id", dose.getId()));
+
+		// a given one: "是否取消接种" → 确定 takes it back
+		String givenId = ((HomeListAdd) vaccs.getAdapter().getItem(given)).getId();
+		vaccs.performItemClick(null, given, given);
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> ((HomeListAdd) vaccs.getAdapter().getItem(given)).getIs_done().equals("0"));
+		assertEquals("0", SERVER.store.one("dose_state", "baby_id", "3", "dose_id", givenId).s("is_done"));
+	}
+
 	// ---- helpers
+
+	/** Position of the first vaccine row in the given state (is_done). */
+	private static int row(ListView vaccs, String isDone) {
+		for (int i = 0; i < vaccs.getAdapter().getCount() - 1; i++) {
+			if (((HomeListAdd) vaccs.getAdapter().getItem(i)).getIs_done().equals(isDone)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no vaccine row with is_done " + isDone);
+	}
+
+	/** The button under the view that reads the given text, or null. */
+	private static View button(View v, String label) {
+		if (v instanceof Button && ((TextView) v).getText().toString().equals(label)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View b = button(((ViewGroup) v).getChildAt(i), label);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
 
 	/** What the host does at the first launch: WelcomeActivity (init call, city databases) until it moves on. */
 	private static void launch() {
@@ -400,8 +462,11 @@ public class BabyJobsTest {
 		AppTestSupport.login(mobile);
 		AppTestSupport.hostLocationService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.findViewById(R.id.tv_babyname_one) != null
-				&& main.findViewById(R.id.progress).getVisibility() == View.GONE);
+		// the baby list is handled: the current baby's name, or the name hidden when there is none
+		waitFor(() -> {
+			TextView name = (TextView) main.findViewById(R.id.tv_babyname_one);
+			return name != null && (name.getText().length() > 0 || name.getVisibility() == View.INVISIBLE);
+		});
 		return main;
 	}
 
