@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,6 +83,23 @@ public final class AppTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * A finger drag across two thirds of the pager, low on the page (the circle tab's ad banner at the top takes
+	 * drags of its own): direction -1 goes to the next page, 1 to the previous.
+	 */
+	public static void swipe(ViewPager pager, int direction) {
+		int w = pager.getWidth();
+		float y = pager.getHeight() * 3 / 4f;
+		float from = direction < 0 ? w * 5 / 6f : w / 6f;
+		float step = direction * w / 9f;
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + step * i, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, from + step * 6, y, 0));
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
