@@ -204,7 +204,9 @@ public class CityActivity extends BaseActivity {
             	else{
             		citys.clear();
             		citys.putAll(allCitys);
-            		mLetterView.setLetter(allLetter);
+            		cityTool.sorts.clear();
+            		cityTool.sorts.addAll(cityTool.aLLsorts);
+            		mLetterView.setLetter(getLetters());
             		mAdapter.notifyDataSetChanged();
             	}	
 		}
@@ -228,7 +230,7 @@ public class CityActivity extends BaseActivity {
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
-			county = mAdapter.getChild(groupPosition, childPosition);
+			String county = mAdapter.getChild(groupPosition, childPosition);
 			// Tapping the county that is already shown as the located one commits straight away.
 			// Any other county first asks for confirmation in an overlay window.
 			if(county.equals(tvCity.getText().toString())){

@@ -480,6 +480,7 @@ public class HomeFragment extends BaseFragment {
 
 	// 设置城市
 	public void setCity() {
+		county = AppShareDate.getCity(getActivity());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

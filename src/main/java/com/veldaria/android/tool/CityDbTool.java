@@ -64,6 +64,7 @@ public class CityDbTool {
           + " city=" + cityName);
 
     }
+    aLLsorts.clear();
     aLLsorts.addAll(sorts);
     System.out.println("------------outMiao-------------B size="
         + map.get("B").size());
