@@ -77,8 +77,6 @@ public class BackendServer {
 			throw new UncheckedIOException(e);
 		}
 		store.host = base() + "/veldaria";
-		// points the app here (README); a test JVM runs one stand-in per Robolectric sandbox, so each test's reset does it
-		System.setProperty("veldaria.host", base());
 	}
 
 	public String smsCode(String mobile) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.veldaria.android.MainActivity;
 import com.veldaria.android.R;
 import com.veldaria.android.tool.BitmapUtil;
+import com.veldaria.android.tool.HttpUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -43,9 +44,7 @@ public class VeldaRiaApplication extends Application {
 
 	public static final int INTENT_DATE_FINISH = 6589;
 
-	// Not through HttpUtil.host: that would load HttpUtil, fixing HttpUtil.api, while the app is created, before a test
-	// sets veldaria.host. This field is only read by getJsonFromGETHttp, which nothing calls.
-	public static final String api = "http://203.0.113.10:8080/veldaria/";
+	public static final String api = HttpUtil.host("http://203.0.113.10:8080/veldaria/");
 	private HashMap<String, Activity> atys;// 存储最初所有activity
 	private HashMap<String, Service> seys;
 	private PushAgent mPushAgent;
