@@ -43,6 +43,7 @@ public class StartTest {
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		assertTrue(welcome.getDatabasePath("coutry.db").length() > 0);
 		assertEquals("石狮市", AppShareDate.getCity(welcome));
+		assertEquals(569, AppShareDate.getCityCode(welcome));
 
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
