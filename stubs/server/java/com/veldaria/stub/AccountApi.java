@@ -68,7 +68,8 @@ final class AccountApi extends Api {
 			return done("密码重置成功，请登录");
 		}
 		case "Public/checkversion" -> {
-			return env(0, "已是最新版本", null);
+			boolean newer = Integer.parseInt(r.p("version_code")) < Integer.parseInt(st.config.s("version_code"));
+			return newer ? env(1, "发现新版本", null) : env(0, "已是最新版本", null);
 		}
 		case "User/get_vacc_service_list_new" -> {
 			return ContentApi.sites(r, r.p("keyword"));
