@@ -1,0 +1,156 @@
+package com.veldaria.android;
+
+import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.pointAppAtServer;
+import static com.veldaria.android.AppTestSupport.start;
+import static com.veldaria.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldaria.android.activies.ConsultActivity;
+import com.veldaria.android.activies.KnowVaccActivity;
+import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.view.PullLoadListView;
+import com.veldaria.stub.Row;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 4: the pull-down list and the letter bar as the screens use them (the question list, the vaccine A-Z). */
+@RunWith(RobolectricTestRunner.class)
+public class ListViewsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		SERVER.reset();
+		pointAppAtServer();
+		Application app = RuntimeEnvironment.getApplication();
+		CopyFile.copyFileFormRawToPhone(app.getDatabasePath("coutry.db").getParent(), "coutry.db",
+				app.getResources().openRawResource(R.raw.coutry));
+		AppShareDate.setCity(app, "石狮市");
+	}
+
+	/** A pull past the header's height refreshes page 1; once that is complete the header is reset and a second pull works. */
+	@Test
+	public void eachPullDownReloadsTheFirstPage() {
+		for (int i = 0; i < 12; i++)
+			question(200 + i, "问题" + i, 3600 * (i + 1));
+		ConsultActivity a = start(ConsultActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_consult);
+		waitFor(() -> titles(lv).size() == 10);
+		assertEquals(1, lv.getHeaderViewsCount());
+		View head = PullLoadListView.pub_mHeadRootView;
+
+		question(300, "新问题", 60);
+		pull(lv);
+		assertEquals("正在刷新...", tip(head));
+		waitFor(() -> titles(lv).get(0).equals("新问题"));
+		assertEquals(10, titles(lv).size());
+		assertEquals("下拉刷新", tip(head));
+
+		question(301, "又一个问题", 30);
+		pull(lv);
+		waitFor(() -> titles(lv).get(0).equals("又一个问题"));
+		assertEquals(1, lv.getHeaderViewsCount());
+	}
+
+	/** The footer asks for the next page, shows that it loads, and asks again once that page has come. */
+	@Test
+	public void loadMoreFiresAgainOnceThePageBeforeHasCome() {
+		for (int i = 0; i < 22; i++) // and the three seeded ones, days old
+			question(200 + i, "问题" + i, 3600 * (i + 1));
+		ConsultActivity a = start(ConsultActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_consult);
+		waitFor(() -> titles(lv).size() == 10);
+		TextView footer = (TextView) PullLoadListView.mEndRootView_public;
+
+		footer.performClick();
+		assertEquals("正在加载...", footer.getText().toString());
+		waitFor(() -> titles(lv).size() == 20);
+		assertEquals("加载更多", footer.getText().toString());
+		footer.performClick();
+		waitFor(() -> titles(lv).size() == 25);
+	}
+
+	/** A finger dragged over the letter bar moves the list to the group of each letter it reaches. */
+	@Test
+	public void draggingOverTheLetterBarSelectsEachLettersGroup() {
+		KnowVaccActivity vacc = start(KnowVaccActivity.class, null);
+		ExpandableListView elv = (ExpandableListView) vacc.findViewById(R.id.elv);
+		waitFor(() -> elv.getExpandableListAdapter() != null && elv.getChildCount() > 0);
+		View bar = vacc.findViewById(R.id.lv_letter);
+		float band = bar.getHeight() / (float) elv.getExpandableListAdapter().getGroupCount();
+		long t = SystemClock.uptimeMillis();
+
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, band * 1.5f, 0));
+		waitFor(() -> topGroup(elv) == 1);
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, band * 3.5f, 0));
+		waitFor(() -> topGroup(elv) == 3);
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 5, band * 0.5f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, band * 0.5f, 0));
+		waitFor(() -> topGroup(elv) == 0);
+	}
+
+	private static int topGroup(ExpandableListView elv) {
+		return ExpandableListView.getPackedPositionGroup(elv.getExpandableListPosition(elv.getFirstVisiblePosition()));
+	}
+
+	/** A finger from the top of the list down past twice the header's height. */
+	private static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		float x = lv.getWidth() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		for (int i = 1; i <= 6; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, 5 + 60 * i, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 365, 0));
+	}
+
+	/** The pull-down part's prompt, the header's first text. */
+	private static String tip(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		return tip(((ViewGroup) v).getChildAt(0));
+	}
+
+	private static List<String> titles(ListView lv) {
+		List<String> out = new ArrayList<>();
+		if (lv.getAdapter() == null)
+			return out;
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++)
+			out.add(((TextView) rows.getView(i, null, lv).findViewById(R.id.tv_title)).getText().toString());
+		return out;
+	}
+
+	private static void question(int id, String title, int secondsAgo) {
+		long t = System.currentTimeMillis() / 1000 - secondsAgo;
+		Row q = new Row();
+		q.put("id", String.valueOf(id));
+		q.put("uid", "3");
+		q.put("title", title);
+		q.put("content", title);
+		q.put("pics", "");
+		q.put("thumb", "");
+		q.put("city_code", "569");
+		q.put("is_reply", "0");
+		q.put("status", "1");
+		q.put("create_time", String.valueOf(t));
+		q.put("create_time_string", "");
+		SERVER.store.t("questions").add(q);
+	}
+}
