@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.toast;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.pointAppAtServer;
 import static com.veldaria.android.AppTestSupport.start;
@@ -218,8 +219,4 @@ public class AccountJobsTest {
 		return et;
 	}
 
-	private static String toast() {
-		String t = ShadowToast.getTextOfLatestToast();
-		return t == null ? "" : t;
-	}
 }

@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.toast;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.start;
@@ -56,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs B5–B7 (log out, profile, settings) driven from their screens. */
@@ -300,8 +300,4 @@ public class AccountSettingsJobsTest {
 		return v == null ? "" : ((TextView) v).getText().toString();
 	}
 
-	private static String toast() {
-		String t = ShadowToast.getTextOfLatestToast();
-		return t == null ? "" : t;
-	}
 }

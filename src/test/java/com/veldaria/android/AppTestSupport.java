@@ -1,5 +1,6 @@
 package com.veldaria.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the tests: one backend stand-in per JVM, the app pointed at it, and waiting on the main looper. */
 public final class AppTestSupport {
@@ -98,6 +100,27 @@ public final class AppTestSupport {
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + step * i, y, 0));
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, from + step * 6, y, 0));
+	}
+
+	/** The screen that an activity started last, checked to be of the class and built as the host would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	/** What a share put into the system chooser it opened. */
+	public static Intent shared(Activity from) {
+		Intent chooser = shadowOf(from).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+
+	public static String toast() {
+		String t = ShadowToast.getTextOfLatestToast();
+		return t == null ? "" : t;
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.shared;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.start;
@@ -58,7 +59,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -307,14 +307,6 @@ public class MediaJobsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The share chooser the page started, and the ACTION_SEND it offers. */
-	private static Intent shared(Activity a) {
-		Intent chooser = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send;
-	}
 
 	private static UMessage message(String type, String body) throws Exception {
 		return new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":\"" + type + "\",\"body\":" + body + "}"));

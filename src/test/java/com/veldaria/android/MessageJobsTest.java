@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.next;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.start;
@@ -72,10 +73,10 @@ public class MessageJobsTest {
 
 		// reading the two lists marks their messages read
 		click(centre, R.id.btn_veldaria);
-		RemindMiaoActivity miao = startNext(centre, RemindMiaoActivity.class);
+		RemindMiaoActivity miao = next(centre, RemindMiaoActivity.class);
 		waitFor(() -> rows(list(miao, R.id.lv_exam_remind)) == 3);
 		click(centre, R.id.btn_organization);
-		OrganizationActivity org = startNext(centre, OrganizationActivity.class);
+		OrganizationActivity org = next(centre, OrganizationActivity.class);
 		waitFor(() -> rows(list(org, R.id.lv_exam_remind)) == 1);
 		assertTrue(SERVER.store.where("messages", "uid", "2", "is_read", "0").isEmpty());
 
@@ -230,11 +231,6 @@ public class MessageJobsTest {
 		assertTrue(reply, reply.contains("\"flag\":1"));
 	}
 
-	private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
-	}
 
 	private static Intent nextScreen(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
