@@ -1,13 +1,12 @@
 package com.veldaria.android;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.veldaria.android.adapters.MainViewPagerAdapter;
 import com.veldaria.android.app.VeldaRiaApplication;
 
 import java.util.List;
@@ -35,28 +34,7 @@ public class GuideContoler {
 			iv.setPadding(5, 0, 5, 0);
 			llIndicate.addView(iv);
 		}
-		vPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		vPager.setAdapter(new MainViewPagerAdapter(views, activity));
 		vPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

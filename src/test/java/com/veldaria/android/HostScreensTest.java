@@ -11,13 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -27,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldaria.android.AppTestSupport.Gallery;
 import com.veldaria.android.activies.CalenterActivity;
 import com.veldaria.android.activies.ChangeImageActivity;
 import com.veldaria.android.activies.MyFamilyActivity;
@@ -182,50 +178,5 @@ public class HostScreensTest {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f.getAbsolutePath();
-	}
-
-	/** The host's gallery (MediaStore) as ChangeImageActivity queries it; Robolectric has none. */
-	public static class Gallery extends ContentProvider {
-		static String[] paths;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (int i = 0; i < paths.length; i++) {
-				Object[] row = new Object[columns.length];
-				for (int k = 0; k < columns.length; k++) {
-					String col = columns[k];
-					row[k] = col.equals(MediaStore.Images.Media.DATA) ? paths[i]
-							: col.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : String.valueOf(i + 1);
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -15,12 +15,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -43,6 +39,7 @@ import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+import com.veldaria.android.AppTestSupport.Gallery;
 import com.veldaria.android.activies.ImageActivity;
 import com.veldaria.android.activies.KnowDetailNoticeActivity;
 import com.veldaria.android.activies.KnowLeageDetailActivity;
@@ -59,11 +56,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +99,8 @@ public class MediaJobsTest {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		File picked = new File(app().getCacheDir(), "DCIM_0001.jpg");
 		picture(picked, 400, 300);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(picked.getPath()));
+		Gallery.paths = new String[] { picked.getPath() };
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		String stored = checkStoredAndShown(post);
@@ -310,46 +308,5 @@ public class MediaJobsTest {
 
 	private static UMessage message(String type, String body) throws Exception {
 		return new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":\"" + type + "\",\"body\":" + body + "}"));
-	}
-
-	/** The host's media store: one image row whose DATA column is the given file. */
-	public static class Gallery extends ContentProvider {
-		private final String path;
-
-		Gallery(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
