@@ -43,6 +43,7 @@ import com.veldaria.android.activies.WriteActivity;
 import com.veldaria.android.activies.WriteVaccActivity;
 import com.veldaria.android.bean.HomeListAdd;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.view.PullLoadListView;
 import com.veldaria.stub.Row;
 
 import java.io.File;
@@ -227,6 +228,10 @@ public class BabyJobsTest {
 		// a search after paging starts again at page 1
 		((EditText) place.findViewById(R.id.et_consult)).setText("凤里");
 		waitFor(() -> rows(places) == 2 && rowOf(places, "凤里街道社区卫生服务中心") != null);
+		// the next page of a search keeps its keyword
+		PullLoadListView.mEndRootView_public.performClick();
+		waitFor(() -> "加载更多".equals(((TextView) PullLoadListView.mEndRootView_public).getText().toString()));
+		assertEquals(2, rows(places));
 		// clearing the keyword shows the first page again, alone
 		((EditText) place.findViewById(R.id.et_consult)).setText("");
 		waitFor(() -> rows(places) >= 10);

@@ -65,8 +65,9 @@ public class AddBabyChangePlace extends BaseActivity {
 		public void onTextChanged(final CharSequence s, int start, int before,
 				int count) {
 			// Non-empty text drops the current rows and searches for the typed keyword. Empty text
-			// reloads page 1 through getNetData, whose keyword is word; word stays "" here, so
-			// that request is unfiltered.
+			// reloads page 1 through getNetData, whose keyword is word; word is the typed keyword,
+			// so a load-more keeps the search, and "" here, so that request is unfiltered.
+			word = s.toString();
 			if(!TextUtils.isEmpty(s)){
 				p = 1;
 				new Thread(new Runnable() {
@@ -173,7 +174,7 @@ public class AddBabyChangePlace extends BaseActivity {
 					
 					KeyBoardUtils keyBoardUtils = new KeyBoardUtils();
 					keyBoardUtils.Hidden(AddBabyChangePlace.this);
-					
+					word = et.getText().toString();
 					if(!TextUtils.isEmpty(et.getText().toString())){
 						p = 1;
 						new Thread(new Runnable() {
