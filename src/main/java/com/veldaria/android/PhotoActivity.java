@@ -298,7 +298,7 @@ public abstract class PhotoActivity extends  BaseActivity{
 	}
 	/**
 	 * A null or empty path returns null without touching any file. Otherwise the whole file is
-	 * decoded, then scaled to with/2 by height/4; 720 and 1280 give 360 by 320.
+	 * decoded, then shrunk with its proportions kept to fit inside with/2 by height/4.
 	 */
 	protected Bitmap makeBitmap(String path){
 		Bitmap bitmap=null;

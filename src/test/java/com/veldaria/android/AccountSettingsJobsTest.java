@@ -160,6 +160,19 @@ public class AccountSettingsJobsTest {
 	}
 
 	@Test
+	public void profileOpensTheAccountLoggedInAfterASwitch() {
+		View first = tab(main("13800000001"), R.id.btn_main_my, R.id.container_my);
+		waitFor(() -> textIn(first, R.id.tv_name).equals("小雨妈妈"));
+		MainActivity main = main("13800000003");
+		View my = tab(main, R.id.btn_main_my, R.id.container_my);
+		waitFor(() -> textIn(my, R.id.tv_name).equals("乐乐爸爸"));
+		my.findViewById(R.id.btn_edit_user).performClick();
+		UserEditActivity edit = start(UserEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		assertEquals("乐乐爸爸", AppTestSupport.text(edit, R.id.tv_name));
+		assertEquals("男", AppTestSupport.text(edit, R.id.tv_sex));
+	}
+
+	@Test
 	public void reminderSwitchesAndTimesAreStoredAndReadBack() {
 		login("13800000003");
 		SettingRemindActivity remind = start(SettingRemindActivity.class, null);

@@ -68,6 +68,7 @@ public class HostScreensTest {
 		assertEquals(now.get(Calendar.YEAR), month.getYear());
 		assertEquals(now.get(Calendar.MONTH) + 1, month.getMonth());
 		assertEquals(now.get(Calendar.DAY_OF_MONTH), month.getDay());
+		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(a, R.id.action_bar_title));
 
 		swipe(pager, -1);
 		now.add(Calendar.MONTH, 1);

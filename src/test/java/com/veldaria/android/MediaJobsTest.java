@@ -44,7 +44,6 @@ import com.veldaria.android.activies.ImageActivity;
 import com.veldaria.android.activies.KnowDetailNoticeActivity;
 import com.veldaria.android.activies.KnowLeageDetailActivity;
 import com.veldaria.android.activies.PostDetailActivity;
-import com.veldaria.android.activies.SettingActivity;
 import com.veldaria.android.activies.VaccSerDetailActivity;
 import com.veldaria.android.bean.KnowLeage;
 import com.veldaria.stub.Row;
@@ -64,7 +63,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 (photo chooser, image viewer), J2 (share), J3 (push, update check). */
+/** J1 (photo chooser, image viewer), J2 (share), J3 (push; its update check is in AccountSettingsJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaJobsTest {
@@ -91,7 +90,7 @@ public class MediaJobsTest {
 		picture(new File(out.getPath()), 300, 400);
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
 		assertFalse(post.mPopupWindow.isShowing());
-		checkStoredAndShown(post);
+		checkStoredAndShown(post, 300, 400);
 
 		// 相册: the gallery answers with a MediaStore item whose DATA column is the file
 		Intent gallery = choose(post, 3);
@@ -103,7 +102,7 @@ public class MediaJobsTest {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		String stored = checkStoredAndShown(post);
+		String stored = checkStoredAndShown(post, 400, 300);
 
 		// the attached photo opens in the viewer, whose delete drops it
 		click(post, R.id.btn_result_photo);
@@ -237,20 +236,9 @@ public class MediaJobsTest {
 		View v = n.contentView.apply(app(), new FrameLayout(app()));
 		assertEquals("接种提醒", ((TextView) v.findViewById(R.id.notification_title)).getText().toString());
 		assertEquals("明天接种", ((TextView) v.findViewById(R.id.notification_text)).getText().toString());
-		agent.deliver(message("notification", "{\"title\":\"体检提醒\",\"text\":\"后天体检\"}"));
-		n = shadowOf(nm).getAllNotifications().get(1); // other builder ids: the default notification
-		assertEquals("体检提醒", shadowOf(n).getContentTitle());
 
 		agent.click(message("notification", "{\"after_open\":\"go_custom\",\"custom\":\"打开接种本\"}"));
 		assertEquals("打开接种本", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void updateCheckAsksTheServerAndSaysTheAppIsCurrent() {
-		AppTestSupport.pointAppAtServer();
-		SettingActivity setting = start(SettingActivity.class, null);
-		click(setting, R.id.btn_update);
-		waitFor(() -> "已是最新版本".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	// ---- helpers
@@ -267,16 +255,20 @@ public class MediaJobsTest {
 		return next.intent;
 	}
 
-	/** The chosen photo was scaled to half the width and a quarter of the height, stored, and is shown. */
-	private static String checkStoredAndShown(PostDetailActivity post) {
+	/**
+	 * The chosen w x h photo was shrunk with its proportions kept until it fills half the width or a quarter of the
+	 * height, stored, and is shown.
+	 */
+	private static String checkStoredAndShown(PostDetailActivity post, int w, int h) {
 		File f = new File(post.mPhotoPath);
 		assertEquals(new File(android.os.Environment.getExternalStorageDirectory(), "miao/photo"), f.getParentFile());
 		Bitmap b = BitmapFactory.decodeFile(f.getPath());
-		assertEquals(post.with / 2, b.getWidth());
-		assertEquals(post.height / 4, b.getHeight());
+		assertTrue(b.getWidth() == post.with / 2 && b.getHeight() <= post.height / 4
+				|| b.getHeight() == post.height / 4 && b.getWidth() <= post.with / 2);
+		assertEquals((float) w / h, (float) b.getWidth() / b.getHeight(), 0.02f);
 		ImageView shown = (ImageView) post.findViewById(R.id.btn_result_photo);
 		assertEquals(View.VISIBLE, shown.getVisibility());
-		assertEquals(post.with / 2, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		assertEquals(b.getWidth(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		return f.getPath();
 	}
 

@@ -212,7 +212,7 @@ final class AccountApi extends Api {
 		return u == null ? null : st.one("babies", "id", u.s("current_baby_id"), "create_uid", u.s("id"));
 	}
 
-	/** The baby object of §2 (stored fields plus is_current_baby and vacc_service_name). */
+	/** The baby object the app reads (stored fields plus is_current_baby and vacc_service_name). */
 	static Row baby(Store st, Row b) {
 		Row u = st.one("users", "id", b.s("create_uid")), site = st.one("sites", "id", b.s("vacc_service_id"));
 		return b.copy().with("is_current_baby", u != null && u.is("current_baby_id", b.s("id")) ? "1" : "0",

@@ -19,7 +19,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /*
  * Stand-in for the app's backend (the api/pic host http://203.0.113.10/veldaria, the legacy base
  * http://203.0.113.10:8080/veldaria/ and the bootstrap host http://app.example): one HTTP server on 127.0.0.1 built on
- * the JDK alone, state in memory (Store) seeded from seed.json. Contract: shared/notes/endpoints.md.
+ * the JDK alone, state in memory (Store) seeded from seed.json.
  * Serves /index.php/Api/Public/init, /veldaria/index.php/Api/{Controller}/{action}, /veldaria/{LegacyName} and images
  * under /veldaria/Uploads/. Every reply is HTTP 200.
  */

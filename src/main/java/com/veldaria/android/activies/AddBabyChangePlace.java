@@ -64,9 +64,9 @@ public class AddBabyChangePlace extends BaseActivity {
 		@Override
 		public void onTextChanged(final CharSequence s, int start, int before,
 				int count) {
-			// Non-empty text drops the current rows and searches for the typed keyword. Empty text
-			// reloads page 1 through getNetData, whose keyword is word; word is the typed keyword,
-			// so a load-more keeps the search, and "" here, so that request is unfiltered.
+			// word holds the typed keyword (empty when cleared), so that a load-more keeps the
+			// search. Non-empty text searches for it from page 1; empty text reloads page 1
+			// unfiltered.
 			word = s.toString();
 			if(!TextUtils.isEmpty(s)){
 				p = 1;

@@ -37,9 +37,9 @@ public class CalenterActivity extends Activity {
 
 	private void initView() {
 		initid();
-		initActionBar();
-		// Must run before initViewPager, which reads curDay, curYear and curMonth.
+		// Must run before initActionBar and initViewPager, which read curDay, curYear and curMonth.
 		initCurrTime();
+		initActionBar();
 		initViewPager();
 	}
 
@@ -80,8 +80,8 @@ public class CalenterActivity extends Activity {
 	};
 
 	private void initActionBar() {
-		// Fixed text that onPageSelected replaces only after the page changes.
-		tvTitle.setText("2015年7月");
+		// The month the pager opens on; onPageSelected follows each change.
+		tvTitle.setText(curYear+"年"+curMonth+"月");
 		btnSearch.setVisibility(View.GONE);
 	}
 

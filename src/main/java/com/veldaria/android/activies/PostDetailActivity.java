@@ -865,7 +865,8 @@ public class PostDetailActivity extends PhotoActivity implements
 							new StringBuilder(String
 									.valueOf(AppShareDate.getApiHost(PostDetailActivity.this)))
 									.append("/index.php/Api/")
-									.append(reId.equals("0") ? "Forum/reply_post" : HttpUtilConsult.OWNER_REPLY_POST).toString(),
+									.append(reId.equals("0") ? "Forum/reply_post"
+											: HttpUtilConsult.OWNER_REPLY_POST).toString(),
 							params, jsonHttpResponseHandler);
 
 				} else {
@@ -1447,7 +1448,10 @@ public class PostDetailActivity extends PhotoActivity implements
 					getListDateFromNet();
 					isDetele = false;
 				}
-				isLike = isAddCollect = isRemoveCollect = isReport = false;
+				isLike = false;
+				isAddCollect = false;
+				isRemoveCollect = false;
+				isReport = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

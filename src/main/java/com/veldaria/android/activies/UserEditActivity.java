@@ -76,7 +76,7 @@ public class UserEditActivity extends PhotoActivity {
 		tool = CityDbTool.getInstance();
 		// bean may be null; in that case initID leaves the name, city, sex and avatar views
 		// unfilled.
-		bean = udb.findUserDate(null, this);
+		bean = udb.findUserDate(AppShareDate.getUserDate(this).getId(), this);
 		initView();
 		// Result 549 is set up front, so the caller receives it whichever way this screen closes.
 		setResult(549);

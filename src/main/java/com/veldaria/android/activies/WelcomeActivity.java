@@ -77,7 +77,8 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		public void error(String jsonStr) {
-			AppShareDate.setAPI(WelcomeActivity.this, HttpUtil.host("http://app.example/"), HttpUtil.host("http://app.example/"));
+			AppShareDate.setAPI(WelcomeActivity.this, HttpUtil.host("http://app.example/"),
+					HttpUtil.host("http://app.example/"));
         	mHandler.sendEmptyMessage(2);
 		}
         

@@ -23,12 +23,6 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 
 	public static final String api = host("http://203.0.113.10:8080/veldaria/");
-
-	/** 系统属性 veldaria.host 设置时，把固定地址的主机部分指向它（本机的替身服务器） */
-	public static String host(String url) {
-		String host = System.getProperty("veldaria.host");
-		return host == null ? url : url.replaceFirst("^http://[^/]+", host);
-	}
 	public static final int INTENT_DATE_FINISH = 6589;
 	public static final int INTENT_DATE_FAIL = 6589;
 	/**
@@ -122,6 +116,12 @@ public class HttpUtil {
 	
 	public static final String IDCODE = "idCode";
 	
+	/** 系统属性 veldaria.host 设置时，把固定地址的主机部分指向它（本机的替身服务器） */
+	public static String host(String url) {
+		String host = System.getProperty("veldaria.host");
+		return host == null ? url : url.replaceFirst("^http://[^/]+", host);
+	}
+
 	public static String post(List<NameValuePair> zhuAllInfo, String api_,
 			Handler mHandler) {
 		HttpClient client = new DefaultHttpClient();
