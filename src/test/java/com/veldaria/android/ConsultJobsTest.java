@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.city;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.pointAppAtServer;
@@ -16,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,7 +117,10 @@ public class ConsultJobsTest {
 		assertEquals(0, ask.requestCode);
 	}
 
-	/** F2: a question with text and a camera photo goes up (multipart) for my city; back on the list it shows first. */
+	/**
+	 * F2: a question with text and a camera photo goes up (multipart) for my city; back on the list it shows first,
+	 * waiting for an answer.
+	 */
 	@Test
 	public void askingWithTextAndPhotoPostsTheQuestionAndTheListShowsIt() throws Exception {
 		login("13800000001");
@@ -147,12 +150,15 @@ public class ConsultJobsTest {
 		assertEquals("570", q.s("city_code"));
 		assertEquals(q.s("content"), q.s("title"));
 		assertJpeg(SERVER.store.files.get(q.s("pics")));
-		Row answered = SERVER.store.one("messages", "kind", "question", "question_id", q.s("id"));
-		assertEquals("1", answered.s("uid"));
 
 		shadowOf(consult).receiveResult(ask.intent, shadowOf(send).getResultCode(), null);
 		waitFor(() -> rows(lv).size() == 1);
 		assertEquals("宝宝接种后手臂红肿正常吗？ 0分钟前", rows(lv).get(0));
+		tapRow(lv, 1); // no answer yet: the detail shows the waiting hint
+		ConsultDetailActivity detail = start(ConsultDetailActivity.class, shadowOf(consult).getNextStartedActivity());
+		waitFor(() -> loaded(detail));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_isReply).getVisibility());
+		assertTrue(replies(detail).isEmpty());
 	}
 
 	/**
@@ -391,13 +397,5 @@ public class ConsultJobsTest {
 		q.put("create_time", String.valueOf(t));
 		q.put("create_time_string", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t * 1000)));
 		SERVER.store.t("questions").add(q);
-	}
-
-	/** What WelcomeActivity does on the first run (the county database), with the user's chosen city. */
-	private static void city(String county) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		CopyFile.copyFileFormRawToPhone(app.getDatabasePath("coutry.db").getParent(), "coutry.db",
-				app.getResources().openRawResource(R.raw.coutry));
-		AppShareDate.setCity(app, county);
 	}
 }

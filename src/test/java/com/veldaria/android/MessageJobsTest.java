@@ -27,6 +27,7 @@ import com.veldaria.android.activies.PostDetailActivity;
 import com.veldaria.android.activies.RemindMiaoActivity;
 import com.veldaria.android.activies.VaccBookBabyActivity;
 import com.veldaria.android.activies.VaccRemindActivity;
+import com.veldaria.stub.ContentApi;
 import com.veldaria.stub.Row;
 
 import java.net.HttpURLConnection;
@@ -93,8 +94,10 @@ public class MessageJobsTest {
 	@Test
 	public void consultTabPagesTheRepliesToMyQuestionsAndOpensTheQuestion() throws Exception {
 		login("13800000001");
-		for (int i = 1; i <= 10; i++) // ten more questions, each answered by the vaccination point
+		for (int i = 1; i <= 10; i++) { // ten more questions, each answered by the vaccination point
 			as("1", "Question/postquestion?content=" + URLEncoder.encode("问题" + i, StandardCharsets.UTF_8));
+			ContentApi.answer(SERVER.store, SERVER.store.one("questions", "content", "问题" + i), "请按时接种。");
+		}
 		MessageCenterActivity centre = start(MessageCenterActivity.class, null);
 		waitFor(() -> visible(centre, R.id.view_two));
 

@@ -9,7 +9,7 @@ import java.util.Locale;
  * Stand-in backend (see BackendServer): Knowledge/*, Question/* (consultation) and the per-county vaccination
  * service calls VaccServiceCenter/*, VaccService/*, VaccServiceNotice/*.
  */
-final class ContentApi extends Api {
+public final class ContentApi extends Api {
 
 	@Override
 	Object call(Req r) {
@@ -96,14 +96,14 @@ final class ContentApi extends Api {
 			Row q = found(st.one("questions", "id", r.p("question_id"), "uid", u.s("id")), "问题不存在");
 			st.t("questions").remove(q);
 			st.t("question_replies").removeIf(x -> x.is("question_id", q.s("id")));
+			st.t("messages").removeIf(x -> x.is("kind", "question") && x.is("question_id", q.s("id")));
 			return done("删除成功");
 		}
 		case "Question/postquestion" -> {
 			if (r.p("content").isEmpty())
 				throw fail("请输入咨询内容");
-			Row q = st.add("questions", new Row().with("uid", u.s("id"), "title", r.p("title"), "content", r.p("content"),
+			st.add("questions", new Row().with("uid", u.s("id"), "title", r.p("title"), "content", r.p("content"),
 					"pics", r.p("pics"), "thumb", r.p("pics"), "city_code", county(r)));
-			answer(st, q, "您好，已收到您的咨询，接种点工作人员会尽快为您解答。");
 			return done("提交成功");
 		}
 		case "Question/postreply" -> {
@@ -120,8 +120,11 @@ final class ContentApi extends Api {
 		}
 	}
 
-	/** The institution answers (reply type 1): the question is marked answered and the asker gets a message. */
-	static void answer(Store st, Row q, String text) {
+	/**
+	 * The institution's staff answer (reply type 1): the question is marked answered and the asker gets a message.
+	 * Nothing in the app calls it; a question stays unanswered until the staff answer it.
+	 */
+	public static void answer(Store st, Row q, String text) {
 		st.add("question_replies", new Row().with("question_id", q.s("id"), "type", "1", "content", text));
 		q.put("is_reply", "1");
 		Row c = st.one("centres", "city_code", q.s("city_code"));
