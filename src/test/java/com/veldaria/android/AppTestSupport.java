@@ -27,6 +27,7 @@ import com.veldaria.android.service.LocationService;
 import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.BackendServer;
 
+import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -49,6 +50,18 @@ public final class AppTestSupport {
 	public static void pointAppAtServer() {
 		String host = SERVER.base() + "/veldaria";
 		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), host, host);
+	}
+
+	/** What WelcomeActivity does on the first run (the county database), with the user's chosen city. */
+	public static void city(String county) {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			CopyFile.copyFileFormRawToPhone(app.getDatabasePath("coutry.db").getParent(), "coutry.db",
+					app.getResources().openRawResource(R.raw.coutry));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		AppShareDate.setCity(app, county);
 	}
 
 	/** What the host does for bindService: LocationService is created and its binder handed to the caller. */

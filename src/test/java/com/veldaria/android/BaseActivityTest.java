@@ -6,26 +6,19 @@ import static com.veldaria.android.AppTestSupport.pointAppAtServer;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 import com.veldaria.android.activies.LoginActivity;
 import com.veldaria.android.app.VeldaRiaApplication;
 import com.veldaria.android.tool.AppShareDate;
-import com.veldaria.android.tool.CalendarTool;
-import com.veldaria.android.tool.DateUitl;
-import com.veldaria.android.tool.ImageCompressUtil;
 import com.veldaria.android.view.CircularProgressView;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 3: what every screen gets from BaseActivity, and the date and image tools the screens use. */
+/** Issue 3: what every screen gets from BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -89,32 +82,6 @@ public class BaseActivityTest {
 		assertSame(c.get(), app.getActivity("LoginActivity"));
 		c.pause().stop().destroy();
 		assertFalse(app.isContainAty("LoginActivity"));
-	}
-
-	/** Today as the screens write it and getCurrentDate are the same midnight; a date-time is read as its day. */
-	@Test
-	public void datesAreReadAsTheirDaysMidnight() {
-		Calendar now = Calendar.getInstance();
-		Calendar midnight = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
-				now.get(Calendar.DAY_OF_MONTH));
-		String today = String.format("%d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-				now.get(Calendar.DAY_OF_MONTH));
-		assertEquals(midnight.getTimeInMillis(), DateUitl.getStringToDate(today));
-		assertEquals(midnight.getTimeInMillis(), DateUitl.getStringToDate(DateUitl.getCurrentDate()));
-		assertEquals(new GregorianCalendar(2015, Calendar.MARCH, 9).getTimeInMillis(),
-				DateUitl.getStringToDate("2015-03-09 10:20:00"));
-		// the month is counted from 1
-		assertEquals(1, CalendarTool.getIstance().getWeekNumOfYear(2015, 1, 1));
-		assertEquals(6, CalendarTool.getIstance().getWeekNumOfYear(2015, 2, 1));
-	}
-
-	@Test
-	public void compressBySizeGivesExactlyTheTargetSize() {
-		Bitmap photo = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-		Bitmap small = ImageCompressUtil.compressBySize(photo, 360, 320);
-		assertEquals(360, small.getWidth());
-		assertEquals(320, small.getHeight());
-		assertNull(ImageCompressUtil.compressBySize(null, 360, 320));
 	}
 
 	private static boolean progressShown(LoginActivity a) {

@@ -6,19 +6,15 @@ import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldaria.android.activies.ConsultActivity;
-import com.veldaria.android.activies.KnowVaccActivity;
-import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.android.view.PullLoadListView;
 import com.veldaria.stub.Row;
 
@@ -29,9 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the pull-down list and the letter bar as the screens use them (the question list, the vaccine A-Z). */
+/** Issue 4: the pull-down list as the question list uses it (its load-more and the letter bar are in the job tests). */
 @RunWith(RobolectricTestRunner.class)
 public class ListViewsTest {
 
@@ -39,10 +34,7 @@ public class ListViewsTest {
 	public void setUp() throws Exception {
 		SERVER.reset();
 		pointAppAtServer();
-		Application app = RuntimeEnvironment.getApplication();
-		CopyFile.copyFileFormRawToPhone(app.getDatabasePath("coutry.db").getParent(), "coutry.db",
-				app.getResources().openRawResource(R.raw.coutry));
-		AppShareDate.setCity(app, "石狮市");
+		AppTestSupport.city("石狮市");
 	}
 
 	/** A pull past the header's height refreshes page 1; once that is complete the header is reset and a second pull works. */
@@ -67,47 +59,6 @@ public class ListViewsTest {
 		pull(lv);
 		waitFor(() -> titles(lv).get(0).equals("又一个问题"));
 		assertEquals(1, lv.getHeaderViewsCount());
-	}
-
-	/** The footer asks for the next page, shows that it loads, and asks again once that page has come. */
-	@Test
-	public void loadMoreFiresAgainOnceThePageBeforeHasCome() {
-		for (int i = 0; i < 22; i++) // and the three seeded ones, days old
-			question(200 + i, "问题" + i, 3600 * (i + 1));
-		ConsultActivity a = start(ConsultActivity.class, null);
-		ListView lv = (ListView) a.findViewById(R.id.lv_consult);
-		waitFor(() -> titles(lv).size() == 10);
-		TextView footer = (TextView) PullLoadListView.mEndRootView_public;
-
-		footer.performClick();
-		assertEquals("正在加载...", footer.getText().toString());
-		waitFor(() -> titles(lv).size() == 20);
-		assertEquals("加载更多", footer.getText().toString());
-		footer.performClick();
-		waitFor(() -> titles(lv).size() == 25);
-	}
-
-	/** A finger dragged over the letter bar moves the list to the group of each letter it reaches. */
-	@Test
-	public void draggingOverTheLetterBarSelectsEachLettersGroup() {
-		KnowVaccActivity vacc = start(KnowVaccActivity.class, null);
-		ExpandableListView elv = (ExpandableListView) vacc.findViewById(R.id.elv);
-		waitFor(() -> elv.getExpandableListAdapter() != null && elv.getChildCount() > 0);
-		View bar = vacc.findViewById(R.id.lv_letter);
-		float band = bar.getHeight() / (float) elv.getExpandableListAdapter().getGroupCount();
-		long t = SystemClock.uptimeMillis();
-
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, band * 1.5f, 0));
-		waitFor(() -> topGroup(elv) == 1);
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, band * 3.5f, 0));
-		waitFor(() -> topGroup(elv) == 3);
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 5, band * 0.5f, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, band * 0.5f, 0));
-		waitFor(() -> topGroup(elv) == 0);
-	}
-
-	private static int topGroup(ExpandableListView elv) {
-		return ExpandableListView.getPackedPositionGroup(elv.getExpandableListPosition(elv.getFirstVisiblePosition()));
 	}
 
 	/** A finger from the top of the list down past twice the header's height. */

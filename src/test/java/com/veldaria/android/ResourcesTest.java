@@ -47,8 +47,7 @@ public class ResourcesTest {
 	@Test
 	public void shippedCountyDatabaseAnswersCityDbTool() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		CopyFile.copyFileFormRawToPhone(app.getDatabasePath("coutry.db").getParent(), "coutry.db",
-				app.getResources().openRawResource(R.raw.coutry));
+		AppTestSupport.city("石狮市");
 		CityDbTool tool = CityDbTool.getInstance();
 		Map<String, List<String>> groups = tool.getCityCursor(app);
 		assertTrue(groups.containsKey("B"));

@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.city;
 import static com.veldaria.android.AppTestSupport.next;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.start;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +37,7 @@ import com.veldaria.android.activies.VaccSerPlaceDetail;
 import com.veldaria.android.activies.VaccSerPlaceList;
 import com.veldaria.android.activies.VaccServiceActivity;
 import com.veldaria.android.bean.ExamRemind;
-import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.bean.VaccSerPlace;
 import com.veldaria.android.view.PullLoadListView;
 import com.veldaria.stub.Row;
 
@@ -47,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -195,8 +194,7 @@ public class ServiceJobsTest {
 		waitFor(() -> lv.getAdapter().getCount() == sites + 2);
 
 		click(list, R.id.action_bar_search);
-		VaccMapActivity map = next(list, VaccMapActivity.class);
-		assertEquals(sites, ((ListView) map.findViewById(R.id.map)).getAdapter().getCount());
+		assertEquals(sites, mapPoints(list).size());
 
 		Row site = SERVER.store.one("sites", "id", "1");
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
@@ -207,10 +205,12 @@ public class ServiceJobsTest {
 		callThroughThePrompt(detail, site.s("telephone"));
 
 		click(detail, R.id.btn_local);
-		map = next(detail, VaccMapActivity.class);
-		ListView rows = (ListView) map.findViewById(R.id.map);
-		assertEquals(1, rows.getAdapter().getCount());
-		assertTrue(rows.getAdapter().getItem(0).toString().startsWith(site.s("name") + "\n" + site.s("place")));
+		List<VaccSerPlace> point = mapPoints(detail);
+		assertEquals(1, point.size());
+		assertEquals(site.s("name"), point.get(0).getName());
+		assertEquals(site.s("place"), point.get(0).getPlace());
+		assertEquals(Double.parseDouble(site.s("lat")), point.get(0).getLat(), 1e-6);
+		assertEquals(Double.parseDouble(site.s("lng")), point.get(0).getLng(), 1e-6);
 	}
 
 	@Test
@@ -231,8 +231,10 @@ public class ServiceJobsTest {
 		callThroughThePrompt(centre, c.s("telephone"));
 
 		click(centre, R.id.btn_local);
-		VaccMapActivity map = next(centre, VaccMapActivity.class);
-		assertTrue(((ListView) map.findViewById(R.id.map)).getAdapter().getItem(0).toString().startsWith(c.s("name")));
+		List<VaccSerPlace> point = mapPoints(centre);
+		assertEquals(1, point.size());
+		assertEquals(c.s("name"), point.get(0).getName());
+		assertEquals(Double.parseDouble(c.s("lat")), point.get(0).getLat(), 1e-6);
 	}
 
 	@Test
@@ -255,18 +257,6 @@ public class ServiceJobsTest {
 
 	// ---- helpers
 
-	/** The user's city as CityActivity keeps it (the county names come from the shipped coutry.db). */
-	private static void city(String county) {
-		Application app = RuntimeEnvironment.getApplication();
-		try {
-			CopyFile.copyFileFormRawToPhone(app.getDatabasePath("coutry.db").getParent(), "coutry.db",
-					app.getResources().openRawResource(R.raw.coutry));
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-		AppShareDate.setCity(app, county);
-	}
-
 	/** The phone button's prompt, confirmed: the number is called. */
 	private static void callThroughThePrompt(Activity a, String tel) {
 		click(a, R.id.btn_phone);
@@ -282,6 +272,13 @@ public class ServiceJobsTest {
 		Intent call = startedBy(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + tel, call.getDataString());
+	}
+
+	/** The vaccination points an activity handed to the map screen it started. */
+	private static List<VaccSerPlace> mapPoints(Activity from) {
+		Intent map = startedBy(from);
+		assertEquals(VaccMapActivity.class.getName(), map.getComponent().getClassName());
+		return map.getParcelableArrayListExtra("dates");
 	}
 
 	private static Intent startedBy(Activity a) {
