@@ -26,10 +26,13 @@ import com.veldaria.android.activies.LoginActivity;
 import com.veldaria.android.service.LocationService;
 import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.BackendServer;
+import com.veldaria.stub.Row;
 
 import java.io.IOException;
 import java.net.URI;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -62,6 +65,24 @@ public final class AppTestSupport {
 			throw new AssertionError(e);
 		}
 		AppShareDate.setCity(app, county);
+	}
+
+	/** A question on the server, asked secondsAgo. */
+	public static void question(int id, String uid, String county, String content, long secondsAgo) {
+		long t = System.currentTimeMillis() / 1000 - secondsAgo;
+		Row q = new Row();
+		q.put("id", String.valueOf(id));
+		q.put("uid", uid);
+		q.put("title", content);
+		q.put("content", content);
+		q.put("pics", "");
+		q.put("thumb", "");
+		q.put("city_code", county);
+		q.put("is_reply", "0");
+		q.put("status", "1");
+		q.put("create_time", String.valueOf(t));
+		q.put("create_time_string", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t * 1000)));
+		SERVER.store.t("questions").add(q);
 	}
 
 	/** What the host does for bindService: LocationService is created and its binder handed to the caller. */

@@ -2,6 +2,7 @@ package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.city;
+import static com.veldaria.android.AppTestSupport.question;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.pointAppAtServer;
@@ -49,10 +50,8 @@ import com.veldaria.stub.Row;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -156,7 +155,8 @@ public class ConsultJobsTest {
 		assertEquals("宝宝接种后手臂红肿正常吗？ 0分钟前", rows(lv).get(0));
 		tapRow(lv, 1); // no answer yet: the detail shows the waiting hint
 		ConsultDetailActivity detail = start(ConsultDetailActivity.class, shadowOf(consult).getNextStartedActivity());
-		waitFor(() -> loaded(detail));
+		View top = detail.findViewById(R.id.container_one);
+		waitFor(() -> top.findViewById(R.id.tv_content) != null); // the detail has come
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_isReply).getVisibility());
 		assertTrue(replies(detail).isEmpty());
 	}
@@ -379,23 +379,5 @@ public class ConsultJobsTest {
 					+ ((TextView) row.findViewById(R.id.tv_time)).getText());
 		}
 		return out;
-	}
-
-	/** A question on the server, asked secondsAgo. */
-	private static void question(int id, String uid, String county, String content, long secondsAgo) {
-		long t = System.currentTimeMillis() / 1000 - secondsAgo;
-		Row q = new Row();
-		q.put("id", String.valueOf(id));
-		q.put("uid", uid);
-		q.put("title", content);
-		q.put("content", content);
-		q.put("pics", "");
-		q.put("thumb", "");
-		q.put("city_code", county);
-		q.put("is_reply", "0");
-		q.put("status", "1");
-		q.put("create_time", String.valueOf(t));
-		q.put("create_time_string", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t * 1000)));
-		SERVER.store.t("questions").add(q);
 	}
 }

@@ -2,6 +2,7 @@ package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.pointAppAtServer;
+import static com.veldaria.android.AppTestSupport.question;
 import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.veldaria.android.activies.ConsultActivity;
 import com.veldaria.android.view.PullLoadListView;
-import com.veldaria.stub.Row;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,21 +41,21 @@ public class ListViewsTest {
 	@Test
 	public void eachPullDownReloadsTheFirstPage() {
 		for (int i = 0; i < 12; i++)
-			question(200 + i, "问题" + i, 3600 * (i + 1));
+			question(200 + i, "3", "569", "问题" + i, 3600 * (i + 1));
 		ConsultActivity a = start(ConsultActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lv_consult);
 		waitFor(() -> titles(lv).size() == 10);
 		assertEquals(1, lv.getHeaderViewsCount());
 		View head = PullLoadListView.pub_mHeadRootView;
 
-		question(300, "新问题", 60);
+		question(300, "3", "569", "新问题", 60);
 		pull(lv);
 		assertEquals("正在刷新...", tip(head));
 		waitFor(() -> titles(lv).get(0).equals("新问题"));
 		assertEquals(10, titles(lv).size());
 		assertEquals("下拉刷新", tip(head));
 
-		question(301, "又一个问题", 30);
+		question(301, "3", "569", "又一个问题", 30);
 		pull(lv);
 		waitFor(() -> titles(lv).get(0).equals("又一个问题"));
 		assertEquals(1, lv.getHeaderViewsCount());
@@ -86,22 +86,5 @@ public class ListViewsTest {
 		for (int i = 0; i < rows.getCount(); i++)
 			out.add(((TextView) rows.getView(i, null, lv).findViewById(R.id.tv_title)).getText().toString());
 		return out;
-	}
-
-	private static void question(int id, String title, int secondsAgo) {
-		long t = System.currentTimeMillis() / 1000 - secondsAgo;
-		Row q = new Row();
-		q.put("id", String.valueOf(id));
-		q.put("uid", "3");
-		q.put("title", title);
-		q.put("content", title);
-		q.put("pics", "");
-		q.put("thumb", "");
-		q.put("city_code", "569");
-		q.put("is_reply", "0");
-		q.put("status", "1");
-		q.put("create_time", String.valueOf(t));
-		q.put("create_time_string", "");
-		SERVER.store.t("questions").add(q);
 	}
 }
