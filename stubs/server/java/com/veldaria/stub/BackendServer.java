@@ -21,10 +21,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * http://203.0.113.10:8080/veldaria/ and the bootstrap host http://app.example): one HTTP server on 127.0.0.1 built on
  * the JDK alone, state in memory (Store) seeded from seed.json.
  * Serves /index.php/Api/Public/init, /veldaria/index.php/Api/{Controller}/{action}, /veldaria/{LegacyName} and images
- * under /veldaria/Uploads/. Every reply is HTTP 200.
+ * under /veldaria/Uploads/. Every reply is HTTP 200, unless down is set: then every call gets HTTP 503, as from a
+ * failing server.
  */
 public class BackendServer {
 	public Store store;
+	public volatile boolean down;
 	private final HttpServer http;
 	private final Map<String, Api> apis = new HashMap<>();
 
@@ -77,6 +79,7 @@ public class BackendServer {
 			throw new UncheckedIOException(e);
 		}
 		store.host = base() + "/veldaria";
+		down = false;
 	}
 
 	public String smsCode(String mobile) {
@@ -84,6 +87,11 @@ public class BackendServer {
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
+		if (down) {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+			return;
+		}
 		// the scheme-specific part keeps a leading "//" that getRawPath would read as an authority
 		String raw = ex.getRequestURI().getRawSchemeSpecificPart();
 		int q = raw.indexOf('?');

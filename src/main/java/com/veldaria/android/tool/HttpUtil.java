@@ -6,6 +6,7 @@ import android.os.Message;
 import com.veldaria.android.inter.NetWorkListener;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -148,6 +149,10 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("------------outMiao-------------" + result);
+			msg = mHandler.obtainMessage();
+			msg.what = INTENT_DATE_FINISH;
+			msg.obj = "网络访问连接失败";
+			mHandler.sendMessage(msg);
 		}
 		System.out.println("------------outMiao-------------" + result);
 		return result;
@@ -169,6 +174,9 @@ public class HttpUtil {
 			} else {
 				netWorkListener.error("网络连接失败");
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			netWorkListener.error("网络连接失败");
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("------------outMiao-------------" + result);
@@ -211,6 +219,10 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg = mHandler.obtainMessage();
+			msg.what = INTENT_DATE_FINISH;
+			msg.obj = "网络访问连接失败";
+			mHandler.sendMessage(msg);
 		}
 		return jsonStr.toString();
 	}
@@ -239,6 +251,9 @@ public class HttpUtil {
 			} else {
 				netWorkListener.error("网络错误");
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			netWorkListener.error("网络错误");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

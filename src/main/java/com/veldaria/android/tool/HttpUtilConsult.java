@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.veldaria.android.inter.DateDeteleFinish;
 import com.veldaria.android.inter.NetWorkListener;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -307,6 +308,10 @@ public class HttpUtilConsult {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg = mHandler.obtainMessage();
+			msg.what = INTENT_DATE_FINISH;
+			msg.obj = "网络访问连接失败";
+			mHandler.sendMessage(msg);
 			System.out.println("------------outMiao-------------" + result);
 		}
 		System.out.println("------------outMiao-------------" + result);
@@ -363,6 +368,12 @@ public class HttpUtilConsult {
 				msg.obj = "网络访问连接失败";
 				dateDeteleFinish.error(msg);
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = INTENT_DATE_FINISH;
+			msg.obj = "网络访问连接失败";
+			dateDeteleFinish.error(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("------------outMiao-------------" + result);
@@ -425,6 +436,10 @@ public class HttpUtilConsult {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg = mHandler.obtainMessage();
+			msg.what = INTENT_DATE_FINISH;
+			msg.obj = "网络访问连接失败";
+			mHandler.sendMessage(msg);
 		}
 		return jsonStr.toString();
 	}
@@ -478,6 +493,12 @@ public class HttpUtilConsult {
 				msg.obj = "网络访问连接失败";
 				dateDeteleFinish.error(msg);
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = INTENT_DATE_FINISH;
+			msg.obj = "网络访问连接失败";
+			dateDeteleFinish.error(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -527,6 +548,9 @@ public class HttpUtilConsult {
 			} else {
 				netWorkListener.error("网络访问连接失败");
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			netWorkListener.error("网络访问连接失败");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
