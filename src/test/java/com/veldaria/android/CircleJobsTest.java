@@ -8,6 +8,7 @@ import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.veldaria.android.activies.MyPostActivity;
 import com.veldaria.android.activies.PostActivity;
 import com.veldaria.android.activies.PostDetailActivity;
 import com.veldaria.android.activies.SendPostActivity;
+import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.Row;
 
 import java.awt.image.BufferedImage;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs G1 (circle tab, a forum, a new post) and G3 (my posts, my collects) through their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +128,19 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void aPostThatCannotBeSentSaysSoAndStays() {
+		login("13800000001");
+		SendPostActivity send = start(SendPostActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SendPostActivity.class).putExtra("Circle", "2"));
+		AppShareDate.setAPI(send, "http://127.0.0.1:1", "http://127.0.0.1:1"); // offline
+		((TextView) send.findViewById(R.id.et_title)).setText("打完疫苗发烧了");
+		((TextView) send.findViewById(R.id.et_content)).setText("低烧一天就退了。");
+		click(send, R.id.action_bar_search);
+		waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(send.isFinishing());
+	}
+
+	@Test
 	public void myPostsPageAndASwipeDeletesOne() {
 		addPosts(12); // user 1 then has 14 posts
 		login("13800000001");
@@ -164,6 +180,10 @@ public class CircleJobsTest {
 		scrollToEnd(a, lv);
 		waitFor(() -> lv.getAdapter().getCount() == 13);
 		assertEquals("五联和分开打怎么选？", rowText(lv, 12, R.id.tv_content));
+		// at the end, one more stop asks for page 3 (empty), and then no page is asked for
+		scrollToEnd(a, lv);
+		scrollToEnd(a, lv);
+		assertEquals(3, (int) ReflectionHelpers.getField(a, "p"));
 
 		clickRow(lv, 12);
 		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("postId"));
@@ -171,6 +191,32 @@ public class CircleJobsTest {
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		assertNull(SERVER.store.one("collects", "uid", "1", "forum_post_id", "2"));
 		assertEquals(12, SERVER.store.where("collects", "uid", "1").size());
+	}
+
+	/** A page with a broken entry shows the rows before it, and they open their post. */
+	@Test
+	public void aPageWithABrokenEntryStillOpensItsRows() {
+		Row post = new Row(), collect = new Row(); // the oldest of user 1's, each without most fields
+		post.put("id", "150");
+		post.put("uid", "1");
+		post.put("create_time", "1");
+		collect.put("id", "50");
+		collect.put("uid", "1");
+		collect.put("forum_post_id", "1");
+		collect.put("create_time", "1");
+		SERVER.store.t("posts").add(post);
+		SERVER.store.t("collects").add(collect);
+		login("13800000001");
+		MyPostActivity posts = start(MyPostActivity.class, null);
+		ListView pl = (ListView) posts.findViewById(R.id.lv_post);
+		waitFor(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 2);
+		clickRow(pl, 0);
+		assertNotNull(shadowOf(posts).getNextStartedActivity().getStringExtra("postId"));
+		MyCollectActivity collects = start(MyCollectActivity.class, null);
+		ListView cl = (ListView) collects.findViewById(R.id.lv_collect);
+		waitFor(() -> cl.getAdapter() != null && cl.getAdapter().getCount() == 1);
+		clickRow(cl, 0);
+		assertEquals("2", shadowOf(collects).getNextStartedActivity().getStringExtra("postId"));
 	}
 
 	/** Gives user 1 posts 我的第1帖..我的第n帖 (ids 101.., newer than the seeded ones) in forum 1. */

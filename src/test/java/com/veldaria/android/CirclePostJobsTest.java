@@ -12,6 +12,7 @@ import static com.veldaria.android.CircleJobsTest.rowText;
 import static com.veldaria.android.CircleJobsTest.scrollToEnd;
 import static com.veldaria.android.CircleJobsTest.takePhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.veldaria.android.activies.ImageActivity;
 import com.veldaria.android.activies.LoginActivity;
 import com.veldaria.android.activies.PostDetailActivity;
+import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.Row;
 
 import org.junit.Before;
@@ -61,6 +64,10 @@ public class CirclePostJobsTest {
 		assertEquals("36", SERVER.store.one("posts", "id", "1").s("view_nums"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_top).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_jing).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_jing_empty).getVisibility());
+		WebView content = (WebView) a.findViewById(R.id.tv_main_content_empty); // a user's text: shown, no script run
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.startsWith("<p>宝宝满月打乙肝第二针"));
+		assertFalse(content.getSettings().getJavaScriptEnabled());
 		assertEquals("3", text(a, R.id.txv_countpage));
 		assertEquals(10, replies(lv));
 
@@ -143,6 +150,31 @@ public class CirclePostJobsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(SERVER.store.one("posts", "id", "1"));
 		assertTrue(SERVER.store.where("post_replies", "forum_post_id", "1").isEmpty());
+	}
+
+	/** A like and a reply that cannot reach the server end their wait; the next reply is listed as a reply. */
+	@Test
+	public void aFailedLikeOrReplyLeavesTheNextReplyWorking() {
+		login("13800000003");
+		PostDetailActivity a = open("1");
+		ListView lv = (ListView) a.findViewById(R.id.lv_detail);
+		View progress = a.findViewById(R.id.progress);
+		EditText et = (EditText) a.findViewById(R.id.et_send_content);
+		AppShareDate.setAPI(a, "http://127.0.0.1:1", "http://127.0.0.1:1"); // offline
+		click(a, R.id.rel_btn_Praise);
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		click(a, R.id.lin_buttom_reply);
+		et.setText("我们也打了");
+		click(a, R.id.btn_send);
+		waitFor(() -> progress.getVisibility() == View.GONE);
+
+		AppTestSupport.pointAppAtServer();
+		click(a, R.id.lin_buttom_reply);
+		et.setText("我们也打了");
+		click(a, R.id.btn_send);
+		waitFor(() -> replies(lv) == 3);
+		assertEquals("1", text(a, R.id.tv_collect));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -116,6 +116,26 @@ public class ConsultJobsTest {
 		assertEquals(0, ask.requestCode);
 	}
 
+	/** F1: a keyword typed in quick steps, or with a space, lists each question it matches once. */
+	@Test
+	public void aKeywordTypedQuicklyOrWithASpaceListsEachMatchOnce() {
+		question(110, "3", "570", "接种后发烧怎么办", 600);
+		question(111, "3", "570", "Hib 疫苗要打几针", 600);
+		pointAppAtServer();
+		city("晋江市");
+		ConsultActivity consult = start(ConsultActivity.class, null);
+		ListView lv = (ListView) consult.findViewById(R.id.lv_consult);
+		waitFor(() -> lv.getAdapter() != null);
+		EditText et = (EditText) consult.findViewById(R.id.et_consult);
+		et.setText("发");
+		et.setText("发烧");
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end); // both replies have come
+		assertEquals(List.of("接种后发烧怎么办 10分钟前"), rows(lv));
+		et.setText("Hib 疫苗");
+		waitFor(() -> rows(lv).equals(List.of("Hib 疫苗要打几针 10分钟前")));
+	}
+
 	/**
 	 * F2: a question with text and a camera photo goes up (multipart) for my city; back on the list it shows first,
 	 * waiting for an answer.
@@ -216,6 +236,19 @@ public class ConsultJobsTest {
 		Row photo = SERVER.store.where("question_replies", "question_id", "1", "type", "2").get(1);
 		assertJpeg(SERVER.store.files.get(photo.s("pics")));
 		assertEquals("图 " + AppShareDate.getApiHost(detail) + photo.s("thumb"), replies(detail).get(2));
+	}
+
+	/** F3: a photo reply that cannot be sent is reported. */
+	@Test
+	public void aPhotoReplyThatCannotBeSentIsReported() throws Exception {
+		login("13800000003");
+		ConsultDetailActivity detail = start(ConsultDetailActivity.class, detail("1", "宝宝感冒了还能按时打疫苗吗？"));
+		waitFor(() -> loaded(detail) && replies(detail).size() == 1);
+		AppShareDate.setAPI(detail, "http://127.0.0.1:1", "http://127.0.0.1:1"); // offline
+		click(detail, R.id.btn_photo);
+		takePhoto(detail, Color.BLUE);
+		waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(SERVER.store.where("question_replies", "question_id", "1", "type", "2").isEmpty());
 	}
 
 	/** The reply bar: the owner's unanswered question has it and the waiting hint, another's has none; a gone one closes. */

@@ -8,6 +8,7 @@ import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.veldaria.android.activies.KnowLeageListActivity;
 import com.veldaria.android.activies.KnowLedgeActivity;
 import com.veldaria.android.activies.KnowVaccActivity;
 import com.veldaria.android.activies.KnowVaccDetail;
+import com.veldaria.android.bean.KnowLeage;
 import com.veldaria.android.view.PullLoadListView;
 import com.veldaria.stub.Row;
 
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs E1–E4: the knowledge home, vaccine and disease A–Z, article lists and pages, shared through ShareSDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,32 @@ public class KnowledgeJobsTest {
 		assertEquals("一类疫苗", text(detail, R.id.tv_type));
 		assertEquals(hepB.s("detail_field_1"), text(detail, R.id.tv_immume));
 		assertEquals(hepB.s("detail_field_6"), text(detail, R.id.tv_attention));
+	}
+
+	/** E1, E2: typing before the list has come does no harm; a filter leaves the letter bar its own groups, in step. */
+	@Test
+	public void typingEarlyIsHarmlessAndTheLetterBarFollowsTheFilterAndTheScroll() {
+		SERVER.down = true;
+		((EditText) start(KnowVaccActivity.class, null).findViewById(R.id.et_consult)).setText("乙");
+		((EditText) start(KnowDiseaseActivity.class, null).findViewById(R.id.et_consult)).setText("麻");
+		SERVER.down = false;
+		KnowDiseaseActivity diseases = start(KnowDiseaseActivity.class, null);
+		ExpandableListView del = (ExpandableListView) diseases.findViewById(R.id.elv);
+		waitFor(() -> del.getExpandableListAdapter() != null && del.getChildCount() > 0);
+		((EditText) diseases.findViewById(R.id.et_consult)).setText("炎");
+		assertEquals(String.join("", groups(del)), ReflectionHelpers.getField(diseases.findViewById(R.id.lv_letter), "mLetters"));
+
+		KnowVaccActivity vacc = start(KnowVaccActivity.class, null);
+		ExpandableListView elv = (ExpandableListView) vacc.findViewById(R.id.elv);
+		waitFor(() -> elv.getExpandableListAdapter() != null && elv.getChildCount() > 0);
+		((EditText) vacc.findViewById(R.id.et_consult)).setText("疫苗"); // every group but K
+		View bar = vacc.findViewById(R.id.lv_letter);
+		String letters = ReflectionHelpers.getField(bar, "mLetters");
+		assertEquals(String.join("", groups(elv)), letters);
+		int h = letters.indexOf("H");
+		touch(bar, bar.getHeight() * (h + 0.5f) / letters.length());
+		waitFor(() -> "H".equals(rowText(elv.getChildAt(0))));
+		assertEquals(h, (int) ReflectionHelpers.getField(bar, "mSelected"));
 	}
 
 	@Test
@@ -185,6 +214,21 @@ public class KnowledgeJobsTest {
 			waitFor(page::isFinishing);
 			ShadowAlertDialog.reset();
 		}
+	}
+
+	/** E3, E4: a tap on share before the page has come shares nothing. */
+	@Test
+	public void shareBeforeThePageHasComeDoesNothing() {
+		SERVER.down = true;
+		KnowLeageDetailActivity page = start(KnowLeageDetailActivity.class, new Intent().putExtra("KnowLeage",
+				new KnowLeage("1", "", "", "", "宝宝第一口辅食吃什么", "内容", "", "6")));
+		KnowDetailNoticeActivity notice = start(KnowDetailNoticeActivity.class,
+				new Intent().putExtra("jummp_id", "1").putExtra("from", 1).putExtra("id", "1"));
+		waitFor(() -> true);
+		click(page, R.id.action_bar_search);
+		click(notice, R.id.action_bar_search);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertNull(shadowOf(notice).getNextStartedActivity());
 	}
 
 	@Test

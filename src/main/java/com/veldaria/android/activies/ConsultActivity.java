@@ -30,6 +30,7 @@ import com.veldaria.android.view.SingleLayoutListView.OnLoadMoreListener;
 import com.veldaria.android.view.SingleLayoutListView.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,10 +172,9 @@ public class ConsultActivity extends BaseActivity {
                        		new Thread(new Runnable() {
 								@Override
 								public void run() {
-									dates.clear();
-			                        String path = "Question/lists?keyword="+et.getText().toString();
+			                        String path = "Question/lists?keyword=";
 			                        try {
-										HttpUtilConsult.get(new String(path.getBytes(),"UTF-8"), mHandler, ConsultActivity.this);
+										HttpUtilConsult.get(path+URLEncoder.encode(et.getText().toString(),"UTF-8"), mHandler, ConsultActivity.this);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
@@ -225,15 +225,15 @@ public class ConsultActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(final CharSequence s, int start, int before, int count) {
 			// A keyword search leaves isRefresh and isLoad as they are. When both are false,
-			// jsonResolve finishes by sending message 33.
+			// jsonResolve finishes by sending message 33. Its reply replaces the list there, on
+			// the main thread, so overlapping searches do not mix.
 			if(!TextUtils.isEmpty(s)){
        		new Thread(new Runnable() {
 				@Override
 				public void run() {
-					dates.clear();
-                    String path = "Question/lists?keyword="+s.toString();
+                    String path = "Question/lists?keyword=";
                     try {
-						HttpUtilConsult.get(new String(path.getBytes(),"UTF-8"), mHandler, ConsultActivity.this);
+						HttpUtilConsult.get(path+URLEncoder.encode(s.toString(),"UTF-8"), mHandler, ConsultActivity.this);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -282,7 +282,8 @@ public class ConsultActivity extends BaseActivity {
 			if(flag==0){
 				mHandler.sendEmptyMessage(35);
 			}
-			if(isRefresh){
+			// A refresh, or a search while a keyword is in the box, replaces the list.
+			if(isRefresh||(!isLoad&&!TextUtils.isEmpty(et.getText()))){
 				dates.clear();
 			}
 			boolean isHave=json.getString("data").equals("[]");

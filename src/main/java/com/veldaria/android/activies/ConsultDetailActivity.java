@@ -155,9 +155,13 @@ public class ConsultDetailActivity extends PhotoActivity {
 
 		}
 
-		// Nothing happens on failure, so the typed text stays in the box.
+		// A failure is reported and the replies are read again, so a photo shown before its
+		// upload goes if the server has not got it. The typed text stays in the box.
 		@Override
 		public void onFailure(Throwable arg0, JSONObject arg1) {
+			mToast.setText("发送失败！");
+			mToast.show();
+			consultButtonFragment.getNetDate();
 		}
 
 	};

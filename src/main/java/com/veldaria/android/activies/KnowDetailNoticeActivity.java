@@ -202,7 +202,8 @@ public class KnowDetailNoticeActivity extends ShareActivity{
 		public void onClick(View v) {
 			if (v == btnBack) {
 				finish();
-			} else if (v == btnSearch) {
+			} else if (v == btnSearch && bean != null) {
+				// Nothing is shared until the item has arrived.
 				// Text over 70 characters is cut to its first 60 plus "....". Text of 61 to 70
 				// characters is sent whole. An 80-character body becomes 60 characters plus
 				// "....".

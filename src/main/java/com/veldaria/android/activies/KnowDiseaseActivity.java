@@ -288,6 +288,10 @@ public class KnowDiseaseActivity extends BaseActivity{
 	private TextWatcher textChangedListener = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			// Text typed before the list has arrived has nothing to filter.
+			if (mAdapter == null) {
+				return;
+			}
 			// Matching is a case-sensitive substring test on the name. Only groups with at least
 			// one match are kept. Their order follows HashMap key iteration and is not sorted.
 			if (!TextUtils.isEmpty(s)) {
@@ -314,6 +318,12 @@ public class KnowDiseaseActivity extends BaseActivity{
 				maps.putAll(mapsSel);
 				sorts.clear();
 				sorts.addAll(sortsSel);
+				// The letter index shows the letters left, in group order.
+				String letters = "";
+				for(int i=0;i<sorts.size();i++){
+					letters += sorts.get(i);
+				}
+				mLetterView.setLetter(letters);
 				mAdapter.notifyDataSetChanged();
 				return;
 			}else{
@@ -335,6 +345,7 @@ public class KnowDiseaseActivity extends BaseActivity{
 					letters += sorts.get(i);
 					expLv.expandGroup(i);
 				}
+				mLetterView.setLetter(letters);
 				mAdapter.notifyDataSetChanged();
 				return;
 			}
@@ -384,8 +395,8 @@ public class KnowDiseaseActivity extends BaseActivity{
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// firstVisibleItem is a flat row position that counts both group headers and child
-			// rows.
-			mLetterView.setSelectedIndex(firstVisibleItem);
+			// rows, so the letter is that row's group.
+			mLetterView.setSelectedIndex(ExpandableListView.getPackedPositionGroup(expLv.getExpandableListPosition(firstVisibleItem)));
 			System.out.println("firstVisibleItem="+firstVisibleItem+" visibleItemCount="+visibleItemCount+" totalItemCount="+totalItemCount );
 		}
 	};

@@ -94,7 +94,7 @@ public class KnowLeageDetailActivity extends ShareActivity {
 		public void onClick(View v) {
 			if (v == btnBack) {
 				finish();
-			} else if (v == btnSearch) {
+			} else if (v == btnSearch && know != null) {
 				Log.e("miao", "...:" + bean.getShare_url());
 				// Content over 70 characters is cut to its first 60 plus "....". 100 characters
 				// give 60 + "....", while 65 characters are sent whole.
@@ -107,7 +107,7 @@ public class KnowLeageDetailActivity extends ShareActivity {
 							+ bean.getContent());
 				}
 				// Title, links and image come from know, which is set only once jsonResolve has
-				// parsed the detail.
+				// parsed the detail, so a tap before that shares nothing.
 				oks.setTitle(know.getTitle());
 				oks.setTitleUrl(know.getShare_url());
 				// 图片服务器的 url 地址

@@ -54,6 +54,10 @@ public class KnowVaccActivity extends BaseActivity {
 	private TextWatcher textChangedListener = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
+			// Text typed before the list has arrived has nothing to filter.
+			if (mAdapter == null) {
+				return;
+			}
 			if (!TextUtils.isEmpty(s)) {
 				mapsSel.clear();
 				sortsSel.clear();
@@ -85,6 +89,12 @@ public class KnowVaccActivity extends BaseActivity {
 				maps.putAll(mapsSel);
 				sorts.clear();
 				sorts.addAll(sortsSel);
+				// The letter index shows the letters left, in group order.
+				String letters = "";
+				for (int i = 0; i < sorts.size(); i++) {
+					letters += sorts.get(i);
+				}
+				mLetterView.setLetter(letters);
 				mAdapter.notifyDataSetChanged();
 			} else {
 				maps.clear();
@@ -106,6 +116,7 @@ public class KnowVaccActivity extends BaseActivity {
 					letters += sorts.get(i);
 					expLv.expandGroup(i);
 				}
+				mLetterView.setLetter(letters);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -169,7 +180,9 @@ public class KnowVaccActivity extends BaseActivity {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			mLetterView.setSelectedIndex(firstVisibleItem);
+			// firstVisibleItem counts group and child rows; the letter is that row's group.
+			mLetterView.setSelectedIndex(ExpandableListView.getPackedPositionGroup(expLv
+					.getExpandableListPosition(firstVisibleItem)));
 			System.out.println("firstVisibleItem=" + firstVisibleItem
 					+ " visibleItemCount=" + visibleItemCount
 					+ " totalItemCount=" + totalItemCount);

@@ -38,6 +38,8 @@ public class MyCollectActivity extends BaseActivity {
 	 * load-more request.
 	 */
 	private int p=1;
+	/** A page is on its way, or the last one came back empty: no next page is asked for then. */
+	private boolean isPageAsked, isLastPage;
 	
 	@SuppressLint("ShowToast")
 	@Override
@@ -104,11 +106,13 @@ public class MyCollectActivity extends BaseActivity {
 	@Override
 	public void jsonResolve(String jsonStr) {
 		System.out.println(jsonStr);
+		isPageAsked = false;
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			// "data" is read as text and parsed again, so it may arrive as an array or as a string
 			// holding one. An empty array adds nothing and leaves the empty view showing.
 			JSONArray arr = new JSONArray(json.getString("data"));
+			isLastPage = arr.length() == 0;
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				// getString throws when a key is missing. The rest of the page is then dropped,
@@ -149,11 +153,11 @@ public class MyCollectActivity extends BaseActivity {
 	public void jsonResolveFail(String jsonStr) {
 		proView.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
-		mListView.setAdapter(new MyCollectListViewAdapter(this, dates));
+		initListView();
 	}
 	@Override
 	public void httpConnentFail(String jsonStr) {
-		
+		isPageAsked = false;
 	}
 	/**点击事件
 	 */
@@ -186,8 +190,10 @@ public class MyCollectActivity extends BaseActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Asks for the next page once scrolling stops with the last row in view.
-			if (isLoad && mLastItemIndex == mCount  && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// Asks for the next page once scrolling stops with the last row in view, unless a page
+			// is on its way or the last one was empty.
+			if (isLoad && !isPageAsked && !isLastPage && mLastItemIndex == mCount  && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				isPageAsked = true;
 				p++;
 				getNetDate();
 			}

@@ -36,6 +36,8 @@ public class MyPostActivity extends BaseActivity {
 	 * request.
 	 */
 	private int p=1;
+	/** A page is on its way, or the last one came back empty: no next page is asked for then. */
+	private boolean isPageAsked, isLastPage;
 	private View emptyView;
 	
 	@Override
@@ -99,11 +101,13 @@ public class MyPostActivity extends BaseActivity {
 	@Override
 	public void jsonResolve(String jsonStr) {
 		System.out.println(jsonStr);
+		isPageAsked = false;
 		try {
 			JSONObject object=new JSONObject(jsonStr);
 			// "data" is read as text and parsed again as an array. An empty array adds nothing and
 			// leaves the empty view in place.
 			JSONArray data=new JSONArray(object.getString("data"));
+			isLastPage = data.length() == 0;
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject obj = data.getJSONObject(i);
 				
@@ -156,12 +160,12 @@ public class MyPostActivity extends BaseActivity {
 	public void jsonResolveFail(String jsonStr) {
 		proView.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
-		mListView.setAdapter(new MyPostListViewAdapter(this, dates));
+		initListView();
 		mListView.setOnScrollListener(onScrollListener);
 	}
 	@Override
 	public void httpConnentFail(String jsonStr) {
-		
+		isPageAsked = false;
 	}
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
@@ -189,8 +193,10 @@ public class MyPostActivity extends BaseActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Requests the next page when scrolling stops with the last row in view.
-			if (isLoad && mLastItemIndex == mCount  && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// Requests the next page when scrolling stops with the last row in view, unless a page
+			// is on its way or the last one was empty.
+			if (isLoad && !isPageAsked && !isLastPage && mLastItemIndex == mCount  && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				isPageAsked = true;
 				p++;
 				getNetDate();
 			}

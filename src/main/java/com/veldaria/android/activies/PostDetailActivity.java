@@ -169,7 +169,8 @@ public class PostDetailActivity extends PhotoActivity implements
 		}
 
 		public void handleMessage(Message msg) {
-			if (msg.what == 6589) {
+			// 回复失败时 6589 不带内容，交给下面的失败处理
+			if (msg.what == 6589 && msg.obj != null) {
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
 				jsonResolveHeadDate(jsonStr);
@@ -494,7 +495,8 @@ public class PostDetailActivity extends PhotoActivity implements
 				.replaceAll("&quot;", "\"").replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">").replaceAll("&amp;", "&");
 		tvMainContent.loadDataWithBaseURL("", s, "text/html", "utf-8", "");
-		tvMainContent.getSettings().setJavaScriptEnabled(true);
+		// 帖子内容由用户填写，不运行其中的脚本
+		tvMainContent.getSettings().setJavaScriptEnabled(false);
 		tvMainContent.setWebChromeClient(new WebChromeClient());
 		tvMainTime.setText(pl.getCreate_date());
 		tvSee.setText(pl.getView_nums());
@@ -1459,6 +1461,19 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		@Override
 		public void error(Message msg) {
+			// 请求失败也清除标记，否则之后的回复会被当作这次操作处理
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progress.setVisibility(View.GONE);
+					isRefresh = false;
+					isDetele = false;
+					isLike = false;
+					isAddCollect = false;
+					isRemoveCollect = false;
+					isReport = false;
+				}
+			});
 		}
 	};
 	private boolean isRefresh = false;

@@ -71,7 +71,8 @@ public class SendPostActivity extends PhotoActivity {
 				}
 
 			} else if (msg.what != 6589 && msg.what != 33) {
-
+				mToast.setText("发送失败！");
+				mToast.show();
 			}
 		}
 
@@ -162,9 +163,10 @@ public class SendPostActivity extends PhotoActivity {
 			mHandler2.sendMessage(msg);
 		}
 
+		// A failed send has no reply to parse: it is reported and the screen stays open.
 		@Override
 		public void onFailure(Throwable arg0, JSONObject arg1) {
-			mHandler2.sendEmptyMessage(6589);
+			mHandler2.sendEmptyMessage(35);
 		}
 	};
 
