@@ -210,6 +210,32 @@ public class AccountSettingsJobsTest {
 		}
 	}
 
+	/** A switch tapped while the settings failed to come does nothing; a time wheel closed without 确定 stores nothing. */
+	@Test
+	public void reminderSwitchWithoutTheSettingsAndAWheelClosedWithoutConfirming() {
+		login("13800000003");
+		SERVER.down = true;
+		click(start(SettingRemindActivity.class, null), R.id.btn_swicth_open_fist);
+		SERVER.down = false;
+		SettingRemindActivity remind = start(SettingRemindActivity.class, null);
+		waitFor(() -> AppTestSupport.text(remind, R.id.tv_first).equals("8:00"));
+		int[] rows = { R.id.btn_one, R.id.btn_sec };
+		for (int i = 0; i < 2; i++) {
+			click(remind, rows[i]);
+			PopupWindow sheet = popup();
+			WheelView wheel = (WheelView) sheet.getContentView().findViewById(R.id.wv_sex);
+			waitFor(() -> wheel.getHeight() > 0);
+			turn(wheel, 3);
+			if (i == 0)
+				sheet.dismiss(); // back or a tap outside
+			else
+				sheet.getContentView().findViewById(R.id.btn_sure).performClick();
+		}
+		Row s = SERVER.store.one("remind", "uid", "3");
+		waitFor(() -> s.s("vacc_cur_remind_time").equals("12:00"));
+		assertEquals("8:00", s.s("vacc_pre_remind_time"));
+	}
+
 	@Test
 	public void feedbackAboutAndTheUpdateCheckFromSettings() {
 		login("13800000003");

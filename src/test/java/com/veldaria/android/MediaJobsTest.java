@@ -185,9 +185,12 @@ public class MediaJobsTest {
 		assertEquals("苗苗管家-" + rich.substring(0, 60) + "....", send.getStringExtra("text"));
 		assertEquals(SERVER.base() + "/veldaria/share/article/1", send.getStringExtra("url"));
 
-		// a vaccination service notice: its link is in the share
-		VaccSerDetailActivity service = start(VaccSerDetailActivity.class,
-				new Intent(app(), VaccSerDetailActivity.class).putExtra("bean", "1"));
+		// a vaccination service notice: its link is in the share (nothing to share while it failed to come)
+		Intent open = new Intent(app(), VaccSerDetailActivity.class).putExtra("bean", "1");
+		SERVER.down = true;
+		click(start(VaccSerDetailActivity.class, open), R.id.action_bar_search);
+		SERVER.down = false;
+		VaccSerDetailActivity service = start(VaccSerDetailActivity.class, open);
 		waitFor(() -> "2月起周六上午增设接种门诊".equals(AppTestSupport.text(service, R.id.action_bar_title)));
 		click(service, R.id.action_bar_search);
 		send = shared(service);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -222,7 +224,44 @@ public class MessageJobsTest {
 		waitFor(() -> "2月起周六上午增设接种门诊".equals(AppTestSupport.text(notice, R.id.action_bar_title)));
 	}
 
+	/** H2: a pull reloads page 1, also before the first list came; a load-more refused (session expired) ends and keeps the rows. */
+	@Test
+	public void reminderListsReloadOnAPullAndEndARefusedLoadMore() {
+		login("13800000002");
+		SERVER.down = true; // the first list fails to come
+		RemindMiaoActivity miao = start(RemindMiaoActivity.class, null);
+		ListView ml = list(miao, R.id.lv_exam_remind);
+		SERVER.down = false;
+		pull(ml);
+		waitFor(() -> rows(ml) == 3);
+		SERVER.store.one("messages", "uid", "2", "title", "热帖：第一次打疫苗的经验").put("title", "新提醒");
+		pull(ml);
+		waitFor(() -> text(row(ml, 0), R.id.tv_miao_title).equals("新提醒"));
+		assertEquals(3, rows(ml));
+
+		login("13800000001");
+		VaccRemindActivity vacc = start(VaccRemindActivity.class, null);
+		ListView vl = list(vacc, R.id.lv_vacc_remind);
+		waitFor(() -> rows(vl) == 1);
+		SERVER.store.sessions.clear();
+		footer(ml).performClick();
+		footer(vl).performClick();
+		waitFor(() -> text(footer(ml)).equals("加载更多") && text(footer(vl)).equals("加载更多"));
+		assertEquals(3, rows(ml));
+		assertEquals(1, rows(vl));
+		assertTrue(visible(vacc, R.id.lv_vacc_remind) && !visible(vacc, R.id.empty_view));
+	}
+
 	// ---- helpers
+
+	/** A finger from the top of the list down past twice the pull-down header's height. */
+	private static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		for (int i = 1; i <= 6; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, 10, 5 + 60 * i, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 365, 0));
+	}
 
 	/** A call made by another device of user uid (its own session), as when someone replies. */
 	private static void as(String uid, String action) throws Exception {
@@ -262,6 +301,10 @@ public class MessageJobsTest {
 	}
 
 	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(row.findViewById(id));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 }

@@ -8,6 +8,7 @@ import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +39,19 @@ import com.veldaria.android.activies.VaccSerPlaceList;
 import com.veldaria.android.activies.VaccServiceActivity;
 import com.veldaria.android.bean.ExamRemind;
 import com.veldaria.android.bean.VaccSerPlace;
+import com.veldaria.android.view.CircularProgressView;
 import com.veldaria.android.view.PullLoadListView;
 import com.veldaria.stub.Row;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -88,6 +93,16 @@ public class ServiceJobsTest {
 		assertEquals("宝宝第2体检", text(detail, R.id.tv_exam_num));
 		assertEquals("3月龄", text(detail, R.id.tv_exam_born));
 		assertEquals(SERVER.store.one("exams", "id", "2").s("intro"), text(detail, R.id.tv_exam_content));
+	}
+
+	/** Linked to a baby, but the session has expired: the refused list leaves the screen up, without its progress. */
+	@Test
+	public void i1PersonalPlanRefusedByTheServer() {
+		AppTestSupport.login("13800000001");
+		SERVER.store.sessions.clear();
+		ExaminationFormActivity form = start(ExaminationFormActivity.class, null);
+		waitFor(() -> windowViews(form).stream().noneMatch(v -> v instanceof CircularProgressView));
+		assertNull(((ListView) form.findViewById(R.id.lv_examination)).getAdapter());
 	}
 
 	@Test
@@ -182,6 +197,24 @@ public class ServiceJobsTest {
 		assertEquals(SERVER.base() + "/veldaria/share/notice/" + notice.s("id"), share.getStringExtra("url"));
 	}
 
+	/** A load-more that fails ends and later asks for the same page; closing the screen stops the banner's timer. */
+	@Test
+	public void i3NoticesLoadMoreAfterAFailureAndTheBannerTimerStopsWithTheScreen() throws Exception {
+		city("石狮市");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<VaccServiceActivity> c = Robolectric.buildActivity(VaccServiceActivity.class).setup();
+		ListView lv = (ListView) c.get().findViewById(R.id.lv_vaccinate);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+		loadMoreFailsThenWorks(lv, SERVER.store.where("notices", "vacc_service_center_id", "1").size() + 2);
+		assertEquals(View.GONE, c.get().findViewById(R.id.progress).getVisibility());
+
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof VaccServiceActivity.TimeTak && !before.contains(t)).findFirst().get();
+		c.destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
+	}
+
 	@Test
 	public void i3SitesOfMyCountyWithPagingDetailCallAndMap() {
 		city("石狮市");
@@ -237,6 +270,24 @@ public class ServiceJobsTest {
 		assertEquals(Double.parseDouble(c.s("lat")), point.get(0).getLat(), 1e-6);
 	}
 
+	/** A load-more that fails ends and later asks for the same page; a call prompt left open goes with its screen. */
+	@Test
+	public void i3SitesLoadMoreAfterAFailureAndACallPromptLeftOpen() {
+		city("石狮市");
+		AppTestSupport.hostLocationService();
+		VaccSerPlaceList list = start(VaccSerPlaceList.class, null);
+		ListView lv = (ListView) list.findViewById(R.id.lv_place);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+		loadMoreFailsThenWorks(lv, SERVER.store.where("sites", "city_code", "569").size() + 2);
+
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		ActivityController<VaccSerPlaceDetail> c = Robolectric.buildActivity(VaccSerPlaceDetail.class, startedBy(list)).setup();
+		click(c.get(), R.id.btn_phone);
+		View prompt = prompt(c.get());
+		c.destroy();
+		assertFalse(windowViews(c.get()).contains(prompt));
+	}
+
 	@Test
 	public void countyWithoutACentreOrSitesShowsTheirEmptyViews() {
 		city("晋江市");
@@ -257,16 +308,37 @@ public class ServiceJobsTest {
 
 	// ---- helpers
 
-	/** The phone button's prompt, confirmed: the number is called. */
-	private static void callThroughThePrompt(Activity a, String tel) {
-		click(a, R.id.btn_phone);
+	/** The server fails a load-more; it ends, and once the server is back the next one brings the rows. */
+	private static void loadMoreFailsThenWorks(ListView lv, int count) {
+		SERVER.down = true;
+		PullLoadListView.mEndRootView_public.performClick();
+		waitFor(() -> ((TextView) PullLoadListView.mEndRootView_public).getText().toString().equals("加载更多"));
+		assertEquals(12, lv.getAdapter().getCount());
+		SERVER.down = false;
+		PullLoadListView.mEndRootView_public.performClick();
+		waitFor(() -> lv.getAdapter().getCount() == count);
+	}
+
+	private static List<View> windowViews(Activity a) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+	}
+
+	/** The phone button's prompt window. */
+	private static View prompt(Activity a) {
 		View prompt = null;
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+		for (View v : windowViews(a)) {
 			if (v.findViewById(R.id.tv_sure) != null) {
 				prompt = v;
 			}
 		}
 		assertNotNull(prompt);
+		return prompt;
+	}
+
+	/** The phone button's prompt, confirmed: the number is called. */
+	private static void callThroughThePrompt(Activity a, String tel) {
+		click(a, R.id.btn_phone);
+		View prompt = prompt(a);
 		assertEquals("是否拨打:" + tel, textIn(prompt, R.id.tv_city));
 		prompt.findViewById(R.id.tv_sure).performClick();
 		Intent call = startedBy(a);

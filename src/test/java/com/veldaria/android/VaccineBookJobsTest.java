@@ -8,6 +8,7 @@ import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static com.veldaria.android.VaccineJobsTest.pickDate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,13 +29,16 @@ import com.veldaria.android.activies.VaccBookNoLoginActivity;
 import com.veldaria.android.activies.VaccDetailActivity;
 import com.veldaria.android.activies.VaccDetailNoBabyActivity;
 import com.veldaria.android.activies.VaccGetBabyFormActivity;
+import com.veldaria.android.app.VeldaRiaApplication;
 
 import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs D2 (the baby's vaccine book), D3 (the generic book) and D5 (added vaccines) through their screens. */
@@ -115,6 +119,11 @@ public class VaccineBookJobsTest {
 		click(book, R.id.btn_two);
 		waitFor(() -> groups(elv) == 5);
 		assertEquals("Hib疫苗", childText(elv, 0, 0));
+		// opened again: the book keeps the chosen tab, and that tab is the one marked
+		VaccBookNoLoginActivity again = start(VaccBookNoLoginActivity.class, null);
+		waitFor(() -> groups((ExpandableListView) again.findViewById(R.id.elv_vacc_book)) == 5);
+		assertEquals(again.getColor(R.color.lvse4DCEC9), ((TextView) again.findViewById(R.id.btn_two)).getCurrentTextColor());
+		assertEquals(again.getColor(R.color.baise), ((TextView) again.findViewById(R.id.btn_all)).getCurrentTextColor());
 		tap(elv, 0, 0);
 		Intent next = shadowOf(book).getNextStartedActivity();
 		assertEquals("5", next.getStringExtra("id"));
@@ -142,7 +151,8 @@ public class VaccineBookJobsTest {
 	@Test
 	public void addedVaccinesListAndOpenTheDetail() {
 		login("13800000001");
-		VaccAddActivity add = start(VaccAddActivity.class, null);
+		ActivityController<VaccAddActivity> c = Robolectric.buildActivity(VaccAddActivity.class).setup();
+		VaccAddActivity add = c.get();
 		ListView lv = (ListView) add.findViewById(R.id.lv_add_vacc);
 		waitFor(() -> lv.getAdapter() != null && lv.getChildCount() > 2);
 		assertEquals("添加疫苗", text(add, R.id.action_bar_title));
@@ -156,6 +166,9 @@ public class VaccineBookJobsTest {
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(VaccAddDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("卡介苗", text(start(VaccAddDetailActivity.class, next), R.id.action_bar_title));
+		// closed, the screen is no longer registered with the app
+		c.destroy();
+		assertNull(((VeldaRiaApplication) add.getApplication()).getActivity("VaccAddActivity"));
 	}
 
 	static int months(LocalDate from, LocalDate to) {

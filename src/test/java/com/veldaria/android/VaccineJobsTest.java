@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,8 +147,11 @@ public class VaccineJobsTest {
 	@Test
 	public void doseDetailMarksNotGivenIgnoresAndPlansAgain() {
 		login("13800000003");
-		VaccDetailActivity detail = start(VaccDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), VaccDetailActivity.class).putExtra("id", "5"));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), VaccDetailActivity.class).putExtra("id", "5");
+		SERVER.down = true; // the detail fails to come: the vaccinated button does nothing
+		click(start(VaccDetailActivity.class, open), R.id.btn_vacc_is);
+		SERVER.down = false;
+		VaccDetailActivity detail = start(VaccDetailActivity.class, open);
 		waitFor(() -> text(detail, R.id.tv_num).length() > 0);
 		assertEquals("二类疫苗", text(detail, R.id.tv_type));
 		assertEquals("忽略不打", text(detail, R.id.tv_buttom));
@@ -175,6 +179,9 @@ public class VaccineJobsTest {
 		click(detail, R.id.rl_buttom);
 		waitFor(() -> text(detail, R.id.tv_buttom).equals("忽略不打"));
 		assertEquals("0", SERVER.store.one("dose_state", "baby_id", "3", "dose_id", "5").s("is_done"));
+		// the time and vaccinated rows hidden while ignored show again
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_time).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_vacc).getVisibility());
 	}
 
 	private static int rows(ListView list) {

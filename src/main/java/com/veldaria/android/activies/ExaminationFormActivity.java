@@ -254,7 +254,7 @@ public class ExaminationFormActivity extends BaseActivity {
 
 	@Override
 	public void jsonResolveFail(String json) {
-
+		removeProView();
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class ExaminationFormActivity extends BaseActivity {
 			JSONObject obj = new JSONObject(json);
 			flag = obj.getInt("flag");
 			// Any flag other than 1 leaves the list empty but still reaches the refresh or message
-			// step below.
+			// step below; in linked mode with no baby parsed yet the message reports a failure.
 			if (flag == 1) {
 				if (!babys.equals("0")) {
 
@@ -329,7 +329,7 @@ public class ExaminationFormActivity extends BaseActivity {
 			} else {
 				// Without a refresh, a first load signals through mHandler; the list is then built
 				// in jsonResolveSucces.
-				mHandler.sendEmptyMessage(33);
+				mHandler.sendEmptyMessage(baby == null && !babys.equals("0") ? 35 : 33);
 			}
 
 		} catch (JSONException e) {

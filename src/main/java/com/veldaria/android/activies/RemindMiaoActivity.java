@@ -74,8 +74,10 @@ public class RemindMiaoActivity extends BaseActivity {
 		lv.setOnRefreshListener(new CurLayoutListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				adapter.notifyDataSetChanged();
-				lv.onRefreshComplete();
+				// 下拉刷新：从第一页重新取，结果替换已有的行
+				isRefresh = true;
+				p = 1;
+				getNetDate();
 			}
 		});
 
@@ -124,11 +126,12 @@ public class RemindMiaoActivity extends BaseActivity {
 	public void jsonResolve(String jsonStr) {
 		System.out.println("------------outMiao-------------" + jsonStr);
 		try {
-			if (isRefresh)
-				dates.clear();
 			JSONObject json = new JSONObject(jsonStr);
 			int result = json.getInt("flag");
 			if (result == 1) {
+				// 第一页（首次加载或刷新）替换已有的行
+				if (p == 1)
+					dates.clear();
 				JSONArray coJson = new JSONArray(json.getString("data"));
 				for (int i = 0; i < coJson.length(); i++) {
 					JSONObject object = coJson.getJSONObject(i);
@@ -143,7 +146,7 @@ public class RemindMiaoActivity extends BaseActivity {
 					dates.add(bean);
 				}
 				if (isRefresh) {
-					adapter.notifyDataSetChanged();
+					initListView();
 					isRefresh = false;
 					lv.onRefreshComplete();
 					proView.setVisibility(View.GONE);
@@ -182,12 +185,19 @@ public class RemindMiaoActivity extends BaseActivity {
 
 	@Override
 	public void jsonResolveFail(String jsonStr) {
-
+		// 刷新或加载更多没有取到数据（被拒或失败）时也结束其进度，加载更多的页码退回
+		if (isLoad) {
+			p--;
+		}
+		isRefresh = false;
+		isLoad = false;
+		lv.onRefreshComplete();
+		lv.onLoadMoreComplete();
 	}
 
 	@Override
 	public void httpConnentFail(String jsonStr) {
-
+		jsonResolveFail(jsonStr);
 	}
 
 	@Override

@@ -140,11 +140,6 @@ public class SettingRemindActivity extends BaseActivity {
 
 		@Override
 		public void onDismiss() {
-			// send the time picked on the wheel for the row that opened it
-			if(clickView!=null){
-				clickButton(clickView, wheel.getCurrentItemValue());
-			}
-		
 			backgroundAlpha(1f);
 		}
 	};
@@ -153,21 +148,21 @@ public class SettingRemindActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(v==btnBack){
 					finish();
-				}else if(v==ivPreVacc){
+				}else if(v==ivPreVacc&&bean!=null){
 					// bean changes only when the settings are fetched again, so both calls compute
 					// the same flipped value. The switch image changes before the server answers.
-					// Toggle clicks read bean, which is set only after the first settings reply.
+					// Toggle clicks read bean, so they do nothing until a settings reply has parsed.
 					setImageView(ivPreVacc, bean.getVacc_pre_remind().equals("1")?"0":"1");
 					clickButton(ivPreVacc, bean.getVacc_pre_remind().equals("1")?"0":"1");
-				}else if(v==ivCurVacc){
+				}else if(v==ivCurVacc&&bean!=null){
 					setImageView(ivCurVacc, bean.getVacc_cur_remind().equals("1")?"0":"1");
 					clickButton(ivCurVacc, bean.getVacc_cur_remind().equals("1")?"0":"1");
 
-				}else if(v==ivPreExam){
+				}else if(v==ivPreExam&&bean!=null){
 					setImageView(ivPreExam, bean.getExam_pre_remind().equals("1")?"0":"1");
 					clickButton(ivPreExam, bean.getExam_pre_remind().equals("1")?"0":"1");
 
-				}else if(v==ivCurExam){
+				}else if(v==ivCurExam&&bean!=null){
 					setImageView(ivCurExam, bean.getExam_cur_remind().equals("1")?"0":"1");
 					clickButton(ivCurExam, bean.getExam_cur_remind().equals("1")?"0":"1");
 
@@ -193,6 +188,11 @@ public class SettingRemindActivity extends BaseActivity {
 					pw.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 					backgroundAlpha(0.5f);
 				}else if(v==btnDone){
+					// send the time picked on the wheel for the row that opened it; back or a tap
+					// outside only closes the wheel
+					if(clickView!=null){
+						clickButton(clickView, wheel.getCurrentItemValue());
+					}
 					pw.dismiss();
 				}
 			}
@@ -200,9 +200,7 @@ public class SettingRemindActivity extends BaseActivity {
 	private NetWorkListener netWorkListener = new NetWorkListener() {
 		@Override
 		public void finish(String jsonStr) {
-			// Clearing clickView stops a later dismissal from resending to the same row. The
-			// settings are then reloaded so every switch and time shows the server's state.
-			clickView=null;
+			// The settings are reloaded so every switch and time shows the server's state.
 			getNetDate();
 		}
 		@Override

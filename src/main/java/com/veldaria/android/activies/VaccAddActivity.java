@@ -110,7 +110,7 @@ public class VaccAddActivity extends BaseActivity {
 
 	@Override
 	public void removeActivity() {
-		app.addActivity("VaccAddActivity", this);
+		app.removeActivity("VaccAddActivity", this);
 	}
 
 	@Override

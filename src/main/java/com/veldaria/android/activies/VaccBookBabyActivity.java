@@ -236,10 +236,16 @@ public class VaccBookBabyActivity extends BaseActivity {
 				// The span offsets depend on the prefix being exactly 11 characters. With
 				// count_down "12", the span covers characters 11 to 13, so only the number is
 				// drawn at the larger size. Editing the prefix text shifts the enlarged range.
-				SpannableStringBuilder sb = new SpannableStringBuilder("距离下一次接种时间还有"+date.getCount_down()+"天");
+				final SpannableStringBuilder sb = new SpannableStringBuilder("距离下一次接种时间还有"+date.getCount_down()+"天");
 				sb.setSpan(new AbsoluteSizeSpan(VaccBookBabyActivity.this.getResources().getDimensionPixelSize(R.dimen.size18sp)), 
 						11, 11+date.getCount_down().length(),18);
-				tvNextDay.setText(sb);
+				// finish runs on the request thread; the view is set on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tvNextDay.setText(sb);
+					}
+				});
 			}
 		}
 		

@@ -86,6 +86,8 @@ public class VaccBookNoLoginActivity extends BaseActivity{
 		map=new HashMap<String, List<VaccBook>>();
 		groubs=new ArrayList<String>();
 		initID();
+		// 选中上次选择的选项，与请求的 type 一致
+		setChangeTag(type);
 		getNetDate();
 	}
 

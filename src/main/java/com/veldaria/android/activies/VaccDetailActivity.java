@@ -205,7 +205,7 @@ public class VaccDetailActivity extends BaseActivity {
 						Integer.valueOf(split[1]).intValue() - 1,
 						Integer.valueOf(split[2]).intValue());
 				dialog.show();
-			} else if (v == btnIs) {
+			} else if (v == btnIs && bean != null) {// 详情未取到时不响应
 				String earliest_yimiao_time = bean.getEarliest_yimiao_time();
 				beanStr = bean;
 				earTimeStr = earliest_yimiao_time;
@@ -344,6 +344,11 @@ public class VaccDetailActivity extends BaseActivity {
 
 	@Override
 	public void jsonResolveSucces(String jsonStr) {
+		// 先恢复上一状态隐藏或显示的视图
+		btnButtom.setVisibility(View.VISIBLE);
+		tvIsReplace.setVisibility(View.GONE);
+		viewTime.setVisibility(View.VISIBLE);
+		viewVacc.setVisibility(View.VISIBLE);
 		if (bean.getIs_ignore().equals("1")) {
 			tvButtom.setText("忽略不打");
 			state = 3;//改成忽略不打状态

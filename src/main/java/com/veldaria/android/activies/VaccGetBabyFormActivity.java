@@ -132,9 +132,15 @@ public class VaccGetBabyFormActivity extends BaseActivity {
             if (date != null) {
                 // The prefix "距离下一次接种时间还有" is 11 characters, so the span covers exactly the count.
                 // For count_down "15", characters 11 to 13 are set to size18sp.
-                SpannableStringBuilder sb = new SpannableStringBuilder("距离下一次接种时间还有" + date.getCount_down() + "天");
+                final SpannableStringBuilder sb = new SpannableStringBuilder("距离下一次接种时间还有" + date.getCount_down() + "天");
                 sb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.size18sp)), 11, date.getCount_down().length() + 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                tvNextDay.setText(sb);
+                // The view is set on the UI thread, after onCreate has bound it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvNextDay.setText(sb);
+                    }
+                });
             }
 
         }

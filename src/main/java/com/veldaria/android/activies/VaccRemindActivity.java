@@ -86,13 +86,14 @@ public class VaccRemindActivity extends BaseActivity {
 		proView = findViewById(R.id.progress);
         lv.setEmptyView(emptyView);
 		lv.setOnItemClickListener(onItemClickListener);
-		// Pull-to-refresh only redraws the rows already held. It does not request data.
+		// Pull-to-refresh fetches page 1 again; its rows replace the ones held.
 		lv.setOnRefreshListener(new CurLayoutListView.OnRefreshListener() {
 			
 			@Override
 			public void onRefresh() {
-				mAdapter.notifyDataSetChanged();
-				lv.onRefreshComplete();
+				isRefresh = true;
+				p = 1;
+				getNetDate();
 				}
 		});
 		lv.setOnLoadListener(new CurLayoutListView.OnLoadMoreListener() {
@@ -159,13 +160,14 @@ public class VaccRemindActivity extends BaseActivity {
 	public void jsonResolve(String jsonStr) {
 		System.out.println("------------outMiao-------------"+jsonStr);
 		try {
-			// On refresh the new page replaces the old rows instead of being appended.
-			if(isRefresh ){
-			dates.clear();
-			}
 			JSONObject json = new JSONObject(jsonStr);
 			int flag = json.getInt("flag");
 			if (flag==1) {
+				// Page 1 (the first load or a refresh) replaces the rows held instead of being
+				// appended.
+				if(p == 1){
+				dates.clear();
+				}
 				JSONArray coJson = new JSONArray(json.getString("data"));
 				for (int i=0; i < coJson.length(); i++) {
 					JSONObject content = coJson.getJSONObject(i);
@@ -185,7 +187,7 @@ public class VaccRemindActivity extends BaseActivity {
 								dates.add(bean);
 				}
 				if(isRefresh ){
-					mAdapter.notifyDataSetChanged();
+					initListView();
 					isRefresh = false;
 					lv.onRefreshComplete();
 					proView.setVisibility(View.GONE);
@@ -206,7 +208,8 @@ public class VaccRemindActivity extends BaseActivity {
 				
 			}else {
 				mHandler.sendEmptyMessage(35);
-				emptyView.setVisibility(View.VISIBLE);
+				// 已有的行仍显示（如加载更多已无下一页）
+				emptyView.setVisibility(dates.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -226,11 +229,19 @@ public class VaccRemindActivity extends BaseActivity {
 	
 	@Override
 	public void jsonResolveFail(String jsonStr) {
-		
+		// 刷新或加载更多没有取到数据（被拒或失败）时也结束其进度，加载更多的页码退回
+		if (isLoad) {
+			p--;
+		}
+		isRefresh = false;
+		isLoad = false;
+		lv.onRefreshComplete();
+		lv.onLoadMoreComplete();
 	}
 
 	@Override
 	public void httpConnentFail(String jsonStr) {
+		jsonResolveFail(jsonStr);
 	}
 
 	@Override

@@ -106,10 +106,10 @@ public class VaccSerDetailActivity extends ShareActivity {
 		public void onClick(View v) {
 			if (v == btnBack) {
 				finish();
-			} else if (v == btnSearch) {
+			} else if (v == btnSearch && notice != null) {
 				// Over 70 characters, only the first 60 are shared plus "....": 100 characters
 				// give 60 + "....". 61 to 70 characters are sent whole. contentString and notice
-				// are set only in jsonResolve, so this needs the response to have arrived.
+				// are set only in jsonResolve, so a tap before the response arrived does nothing.
 				if (contentString.length() > 70) {
 					String substring = contentString.substring(0, 60);
 					oks.setText(getString(R.string.app_name) + "-" + substring
@@ -138,7 +138,7 @@ public class VaccSerDetailActivity extends ShareActivity {
 
 	@Override
 	public void removeActivity() {
-		app.addActivity("KnowLeageDetailActivity", this);
+		app.removeActivity("KnowLeageDetailActivity", this);
 
 	}
 

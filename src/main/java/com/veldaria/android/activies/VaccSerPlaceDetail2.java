@@ -212,7 +212,10 @@ public class VaccSerPlaceDetail2 extends BaseActivity {
 
 	@Override
 	public void removeActivity() {
-
+		// A prompt still shown when the screen closes is removed with it.
+		if (!isRemove) {
+			mWindowManager.removeView(windowView);
+		}
 	}
 
 	@Override

@@ -300,7 +300,11 @@ public class VaccSerPlaceList extends BaseActivity {
 				lv.onRefreshComplete();
 			} else if (msg.what == ONLOADMORE) {
 				String json = (String) msg.obj;
-				jsonResolve(json);
+				if (json == null) {
+					p--;// 加载失败，下次仍取这一页
+				} else {
+					jsonResolve(json);
+				}
 				// jsonResolve appends to the same list the adapter holds, so the adapter only
 				// needs to be told the data changed.
 				mAdapter.notifyDataSetChanged();
@@ -336,8 +340,7 @@ public class VaccSerPlaceList extends BaseActivity {
 					// anything was read.
 					jsonStr.append(line + "\n");
 				}
-				// Only a 200 response posts a message, so for other codes or a thrown exception
-				// the handler never hears of this request.
+				// Other codes and a thrown exception post a message with no text instead.
 				Message msg = h.obtainMessage();
 				msg.what = TYPE;
 				msg.obj = jsonStr.toString();
@@ -347,9 +350,12 @@ public class VaccSerPlaceList extends BaseActivity {
 				br.close();
 				// 关闭链接
 				con.disconnect();
+			} else {
+				h.sendEmptyMessage(TYPE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			h.sendEmptyMessage(TYPE);
 		}
 		// Returns whatever text was read before any failure.
 		return jsonStr.toString();
@@ -362,7 +368,8 @@ public class VaccSerPlaceList extends BaseActivity {
 		try {
 			json = new JSONObject(jsonStr);
 			int flag = json.getInt("flag");
-			// Any flag other than 1 shows the empty-state layout in place of the list.
+			// Any flag other than 1 shows the empty-state layout in place of the list, unless
+			// rows are already shown (a load-more past the last page).
 			if (flag == 1) {
 				JSONArray array = new JSONArray(json.getString("data"));
 				for (int i = 0; i < array.length(); i++) {
@@ -398,7 +405,7 @@ public class VaccSerPlaceList extends BaseActivity {
 					lin_no_vaccser.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				}
-			} else {
+			} else if (dates.isEmpty()) {
 				lin_no_vaccser.setVisibility(View.VISIBLE);
 				lv.setVisibility(View.GONE);
 			}

@@ -62,7 +62,7 @@ public class VaccServiceActivity extends BaseActivity {
 
 		initView();
 		dates=new ArrayList<>();
-		TimeTak t = new TimeTak();
+		t = new TimeTak();
 		t.start();
 		paths = new ArrayList<VaccServiceBean>();
 		getNetDate();
@@ -230,6 +230,7 @@ public class VaccServiceActivity extends BaseActivity {
 	@Override
 	public void removeActivity() {
 		app.removeActivity("VaccinateServiceActivity", this);
+		t.interrupt();// 停止轮播线程
 
 	}
 
@@ -320,12 +321,14 @@ public class VaccServiceActivity extends BaseActivity {
 						curPos = 0;
 					viewPagerChange.isChange();
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// interrupt() 来自页面销毁，线程结束
+					return;
 				}
 			}
 		}
 	}
 
+	private TimeTak t;
 	private List<VaccServiceBean> paths;
 	private int pageIndex = 1;
 	private static final int ONREFRESH = 0x3db;
@@ -345,7 +348,11 @@ public class VaccServiceActivity extends BaseActivity {
 				
 			}else if(msg.what==ONLOADMORE){
 	              String json = (String) msg.obj;
-	              jsonResolve(json);
+	              if (json == null) {
+	                  pageIndex--;// 加载失败，下次仍取这一页
+	              } else {
+	                  jsonResolve(json);
+	              }
 				
 	    		mAdapter.notifyDataSetChanged();
 	    		lv.onLoadMoreComplete();
@@ -403,9 +410,12 @@ public class VaccServiceActivity extends BaseActivity {
                 is.close();
                 br.close();
                 con.disconnect();
-            } 
+            } else {
+                listHandler.sendEmptyMessage(TYPE);// 失败也通知列表，obj 为 null
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            listHandler.sendEmptyMessage(TYPE);
         }
         return jsonStr.toString();
     }
