@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1–B4 (register, log in, forgotten password, change password) driven from their screens. */
@@ -70,6 +71,7 @@ public class AccountJobsTest {
 		assertEquals(user.s("access_token"), AppShareDate.getAppToKen(regist));
 		assertEquals(user.s("id"), SERVER.store.sessions.get(AppShareDate.getPHPSESSID(regist)));
 		assertEquals("13900000009", UserDbTool.getIstance().findUserDate(null, regist).getMobile());
+		assertEquals(user.s("id"), UserDbTool.getIstance().findUserDate(null, regist).getId());
 	}
 
 	@Test
@@ -113,6 +115,16 @@ public class AccountJobsTest {
 		User stored = UserDbTool.getIstance().findUserDate(null, login);
 		assertEquals("13800000001", stored.getMobile());
 		assertEquals("小雨妈妈", stored.getNickname());
+	}
+
+	@Test
+	public void aLoginThatCannotReachTheServerTakesItsSpinnerDown() {
+		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "http://127.0.0.1:1");
+		LoginActivity login = login("13800000001", "123456");
+		assertEquals(0.5f, login.getWindow().getAttributes().alpha, 0);
+		waitFor(() -> login.getWindow().getAttributes().alpha == 1f);
+		assertFalse(login.isFinishing());
+		assertEquals("", AppShareDate.getAppToKen(login));
 	}
 
 	@Test

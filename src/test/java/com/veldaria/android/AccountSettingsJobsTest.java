@@ -102,6 +102,19 @@ public class AccountSettingsJobsTest {
 	}
 
 	@Test
+	public void myTabKeepsTheUserWhenItsRefreshCannotReachTheServer() {
+		MainActivity main = main("13800000001");
+		View my = tab(main, R.id.btn_main_my, R.id.container_my);
+		waitFor(() -> textIn(my, R.id.tv_name).equals("小雨妈妈"));
+		my.findViewById(R.id.btn_edit_user).performClick();
+		Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+		AppShareDate.setAPI(main, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		shadowOf(main).receiveResult(edit, 549, null);
+		waitFor(() -> my.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertEquals("小雨妈妈", textIn(my, R.id.tv_name));
+	}
+
+	@Test
 	public void profileEditSavesNicknameSexCityAndPhotoAndTheHeaderShowsThem() throws Exception {
 		MainActivity main = main("13800000002");
 		View my = tab(main, R.id.btn_main_my, R.id.container_my);

@@ -320,6 +320,22 @@ public class BabyJobsTest {
 		assertEquals(View.GONE, rowOf(list, "小雨").findViewById(R.id.btn_exist).getVisibility());
 	}
 
+	@Test
+	public void myBabiesDeleteThatCannotReachTheServerKeepsTheBaby() {
+		launch();
+		AppTestSupport.login("13800000001");
+		MyBabyActivity my = build(MyBabyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyBabyActivity.class));
+		ListView list = (ListView) my.findViewById(R.id.lv_my_baby);
+		waitFor(() -> rowOf(list, "小星") != null);
+		click(my, R.id.btn_show_pop);
+		((ListView) popup().getContentView().findViewById(R.id.lv_pop)).performItemClick(null, 1, 1);
+		AppShareDate.setAPI(my, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		rowOf(list, "小星").findViewById(R.id.btn_exist).performClick();
+		long t = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > t);
+		assertNotNull(rowOf(list, "小星"));
+	}
+
 	/** C3 on the home header: the current baby with its age, two of the other babies, a tap makes one current. */
 	@Test
 	public void homeShowsTheCurrentBabyAndTwoOthersAndATapSwitchesIt() {

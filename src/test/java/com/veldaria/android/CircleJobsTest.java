@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,8 @@ import com.veldaria.android.activies.MyPostActivity;
 import com.veldaria.android.activies.PostActivity;
 import com.veldaria.android.activies.PostDetailActivity;
 import com.veldaria.android.activies.SendPostActivity;
+import com.veldaria.android.bean.CirleList;
+import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.Row;
 
 import java.awt.image.BufferedImage;
@@ -70,6 +74,8 @@ public class CircleJobsTest {
 		assertEquals(3 + 1, forums.getAdapter().getCount());
 		assertEquals("疫苗经验", rowText(forums, 2, R.id.tv_title));
 		assertEquals("发贴数:2", rowText(forums, 2, R.id.tv_post_num));
+		Spanned count = (Spanned) ((TextView) forums.getAdapter().getView(2, null, forums).findViewById(R.id.tv_post_num)).getText();
+		assertEquals("发贴数:".length(), count.getSpanStart(count.getSpans(0, count.length(), ForegroundColorSpan.class)[0]));
 
 		// the banner turns to the second advert by itself, and a tap on it opens that advert's post
 		ViewPager banner = (ViewPager) main.findViewById(R.id.iv_vpager);
@@ -125,6 +131,14 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void aForumThatCannotBeReachedTakesItsSpinnerDown() {
+		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "http://127.0.0.1:1");
+		PostActivity forum = start(PostActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+				.putExtra("bean", new CirleList("2", "疫苗经验", "", "", "2", "1", "1", "", "")));
+		waitFor(() -> forum.findViewById(R.id.progress).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void myPostsPageAndASwipeDeletesOne() {
 		addPosts(12); // user 1 then has 14 posts
 		login("13800000001");
@@ -171,6 +185,19 @@ public class CircleJobsTest {
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		assertNull(SERVER.store.one("collects", "uid", "1", "forum_post_id", "2"));
 		assertEquals(12, SERVER.store.where("collects", "uid", "1").size());
+	}
+
+	@Test
+	public void aCollectRemovalThatCannotReachTheServerKeepsTheRow() {
+		login("13800000001");
+		MyCollectActivity a = start(MyCollectActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_collect);
+		waitFor(() -> frame(a) && lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		AppShareDate.setAPI(a, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		swipeDelete(a, lv, 0);
+		long t = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > t);
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	/** Gives user 1 posts 我的第1帖..我的第n帖 (ids 101.., newer than the seeded ones) in forum 1. */

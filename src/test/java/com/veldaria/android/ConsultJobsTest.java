@@ -272,6 +272,19 @@ public class ConsultJobsTest {
 		assertEquals(11, SERVER.store.where("questions", "uid", "3").size());
 	}
 
+	@Test
+	public void myConsultDeleteThatCannotReachTheServerKeepsTheQuestion() {
+		login("13800000003");
+		MyConsultActivity my = start(MyConsultActivity.class, null);
+		ListView lv = (ListView) my.findViewById(R.id.lv_consult);
+		waitFor(() -> rows(lv).size() == 2 && lv.getChildCount() > lv.getHeaderViewsCount());
+		AppShareDate.setAPI(my, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.btn_detel).performClick();
+		long t = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > t);
+		assertEquals(2, rows(lv).size());
+	}
+
 	/** The checked mistake: an empty question is refused on the screen; a send that fails is not reported as sent. */
 	@Test
 	public void anEmptyQuestionIsRefusedAndAFailedSendIsNotReportedAsSent() throws Exception {

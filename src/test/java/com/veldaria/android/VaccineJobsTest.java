@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.veldaria.android.activies.VaccBookBabyActivity;
 import com.veldaria.android.activies.VaccDetailActivity;
+import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.Row;
 
 import java.time.LocalDate;
@@ -140,6 +141,23 @@ public class VaccineJobsTest {
 		assertEquals(700, shadowOf(detail).getResultCode());
 		shadowOf(main).receiveResult(opened.intent, 700, null);
 		waitFor(() -> rowText(list, 0).equals("卡介苗(第1/1剂)"));
+	}
+
+	/** Back on home after the detail while the server can't be reached: the list keeps its doses. */
+	@Test
+	public void aHomeListReloadThatCannotReachTheServerKeepsTheList() {
+		MainActivity main = home();
+		ListView list = (ListView) main.findViewById(R.id.home_list);
+		list.performItemClick(rowView(list, 0), 0, 0);
+		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+		AppShareDate.setAPI(main, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		shadowOf(main).receiveResult(detail, 700, null);
+		long t = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > t);
+		click(main, R.id.btn_home_more);
+		int expanded = rows(list);
+		click(main, R.id.btn_home_more);
+		assertEquals(20, expanded);
 	}
 
 	/** An ignorable dose (Hib): dates after today or before its earliest date refused; given, not given, ignored, back into the plan. */

@@ -57,9 +57,12 @@ public class MyCollectListViewAdapter extends BaseCurAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Removes the row on code 6589 without reading the reply body.
+			// Removes the row on code 6589 without reading the reply body, unless the request
+			// failed.
 			case 6589: // 删除成功
-
+				if ("网络访问连接失败".equals(msg.obj)) {
+					break;
+				}
 				dates.remove(curBean);
 				MyCollectListViewAdapter.this.notifyDataSetChanged();
 				break;

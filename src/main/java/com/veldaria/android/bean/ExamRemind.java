@@ -113,6 +113,7 @@ public class ExamRemind implements Parcelable {
 			// Built through the empty constructor and setters, so the order of reads below is the
 			// only thing tying it to writeToParcel.
 			ExamRemind bean = new ExamRemind();
+			bean.setId(source.readString());
 			bean.setBabyName(source.readString());
 			bean.setBabyImage(source.readString());
 			bean.setBabyBorn(source.readString());
@@ -132,12 +133,13 @@ public class ExamRemind implements Parcelable {
 	};
 
 	/**
-	 * Write order is the format: seven strings, then one int. createFromParcel must read in
+	 * Write order is the format: eight strings, then one int. createFromParcel must read in
 	 * exactly this order; adding, dropping or reordering a field on one side shifts every later
 	 * value.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
 		dest.writeString(babyName);
 		dest.writeString(babyImage);
 		dest.writeString(babyBorn);

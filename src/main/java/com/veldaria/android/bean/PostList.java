@@ -72,6 +72,7 @@ public class PostList implements Parcelable {
             bean.setPoster(source.readString());
             bean.setCreate_time_string(source.readString());
             bean.setCreate_date(source.readString());
+            bean.setLikenum(source.readString());
             return bean;
         }
     };
@@ -301,7 +302,7 @@ public class PostList implements Parcelable {
     }
 
     /**
-     * Writes 21 fields, and this order is the layout createFromParcel depends on. To add, remove
+     * Writes 22 fields, and this order is the layout createFromParcel depends on. To add, remove
      * or reorder a field, change both methods at the same position.
      */
     @Override
@@ -327,6 +328,7 @@ public class PostList implements Parcelable {
         dest.writeString(poster);
         dest.writeString(create_time_string);
         dest.writeString(create_date);
+        dest.writeString(likenum);
     }
 
     public String getLikenum() {

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class ApiDbHelper extends SQLiteOpenHelper {
 
-private static int version;
+private static int version = 1;
 private static final String NAME="API";
 
 private static final String TABLE_NAME="api";
@@ -24,7 +24,7 @@ public ApiDbHelper(Context context) {
 
 @Override
 public void onCreate(SQLiteDatabase db) {
-	String sql="Create "+TABLE_NAME+"(_id integer primary key autoincrement,"+IMG_API+" vachar,"+URL_API+"vachar )";
+	String sql="Create table "+TABLE_NAME+"(_id integer primary key autoincrement,"+IMG_API+" vachar,"+URL_API+" vachar )";
 	db.execSQL(sql);
 	
 }

@@ -82,11 +82,14 @@ public class MyFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// msg.obj holds the profile reply as a String. It is parsed here, and the parse then
-			// queues 33 on success or 35 on failure.
+			// queues 33 on success or 35 on failure. The failure text of a request that failed
+			// leaves the header as it is.
 			if(msg.what == 6589){
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
-				jsonResovle(jsonStr);
+				if (!"网络访问连接失败".equals(jsonStr)) {
+					jsonResovle(jsonStr);
+				}
 			}else if(msg.what == 35){
 				progress.setVisibility(View.GONE);
 				ivHead.setImageResource(R.drawable.user_head1);

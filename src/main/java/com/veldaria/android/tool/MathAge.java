@@ -42,9 +42,10 @@ public class MathAge {
 		int years = Integer.valueOf(yearStr);
 		int mon = Integer.valueOf(monStr);
 		int day = Integer.valueOf(dateStr);
+		Calendar b = (Calendar) c.clone();
+		b.set(years, mon - 1, day);
 
-
-		return "出生" + (curDate - day + 1) + "天";
+		return "出生" + (Math.round((c.getTimeInMillis() - b.getTimeInMillis()) / 86400000d) + 1) + "天";
 	}
 
 	/**

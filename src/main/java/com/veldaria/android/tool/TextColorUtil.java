@@ -10,7 +10,7 @@ public class TextColorUtil {
 				+ colorStr);
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(
 				color);
-		style.setSpan(redSpan, strNor.length() - 1, strNor.length()
+		style.setSpan(redSpan, strNor.length(), strNor.length()
 				+ colorStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return style;
 	}

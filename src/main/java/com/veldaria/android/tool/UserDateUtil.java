@@ -33,6 +33,7 @@ public class UserDateUtil {
 				JSONObject cotJS = new JSONObject(content);
 				String userID = cotJS.getString("UserID");
 				String babyID = cotJS.getString("babyID");
+				user = new User(userID, userName, userName, null, babyID, null);
 				jsonResolveSucces();
 			}
 		} catch (JSONException e) {

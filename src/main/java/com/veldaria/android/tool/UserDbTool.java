@@ -132,7 +132,7 @@ public class UserDbTool {
 			String sex = c.getString(c.getColumnIndex("sex"));
 			String avatar_thumb = c.getString(c.getColumnIndex("avatar_thumb"));
 			String city_code = c.getString(c.getColumnIndex("city_code"));
-			String uid = c.getString(c.getColumnIndex("_id"));
+			String uid = c.getString(c.getColumnIndex("uid"));
 			localUser = new User(uid, mobile, nickname, current_baby_id, sex, null, avatar_thumb, city_code, null);
 			c.close();
 			db.close();
