@@ -116,8 +116,8 @@ public class ConsultButtonFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getNetDate();
 		initid();
+		getNetDate();
 	}
 
 	public void getNetDate() {
