@@ -346,6 +346,20 @@ public class BabyJobsTest {
 		assertEquals(View.VISIBLE, right.getVisibility());
 	}
 
+	/** C3 on the home header: a switch that fails on the network ends its spinner, and the next tap switches. */
+	@Test
+	public void aFailedBabySwitchEndsItsSpinnerAndCanBeTriedAgain() {
+		MainActivity main = home("13800000001"); // 小雨, and 小星 on the left
+		View left = main.findViewById(R.id.user_small_iv_left);
+		View progress = main.getHomeFragment().getView().findViewById(R.id.progress);
+		SERVER.down = true;
+		left.performClick();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		SERVER.down = false;
+		left.performClick();
+		waitFor(() -> text(main, R.id.tv_babyname_one).equals("小星"));
+	}
+
 	/** C3: after the first-run tutorial an account without a baby gets ChoiceActivity: enter, or add a baby. */
 	@Test
 	public void choiceAfterTheTutorialOffersAddingABabyOrEntering() {

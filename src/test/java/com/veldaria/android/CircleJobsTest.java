@@ -32,6 +32,7 @@ import com.veldaria.android.activies.MyPostActivity;
 import com.veldaria.android.activies.PostActivity;
 import com.veldaria.android.activies.PostDetailActivity;
 import com.veldaria.android.activies.SendPostActivity;
+import com.veldaria.android.fragments.CircleFragment;
 import com.veldaria.stub.Row;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,21 @@ public class CircleJobsTest {
 		shadowOf(forum).receiveResult(write.intent, Activity.RESULT_OK, null);
 		waitFor(() -> posts.getAdapter().getCount() == 2);
 		assertEquals("打完疫苗发烧了", rowText(posts, 0, R.id.tv_title));
+	}
+
+	/** G1: the banner's timer ends with the circle tab's view. */
+	@Test
+	public void circleTabBannerTimerEndsWithItsView() {
+		login("13800000001");
+		AppTestSupport.hostLocationService();
+		long before = bannerTimers();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> c.get().findViewById(R.id.main_container).getWidth() > 0);
+		click(c.get(), R.id.btn_main_circle);
+		waitFor(() -> frame(c.get()) && bannerTimers() == before + 1
+				&& ((ViewPager) c.get().findViewById(R.id.iv_vpager)).getAdapter() != null);
+		c.pause().stop().destroy();
+		waitFor(() -> bannerTimers() == before);
 	}
 
 	@Test
@@ -224,6 +241,11 @@ public class CircleJobsTest {
 	}
 
 	/** What the host does on each frame: draws the window, which lets scrolls and flings move on. */
+	/** Live banner timers of circle tabs. */
+	static long bannerTimers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CircleFragment.TimeTak).count();
+	}
+
 	static boolean frame(Activity a) {
 		View root = a.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

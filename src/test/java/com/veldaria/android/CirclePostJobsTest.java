@@ -13,14 +13,17 @@ import static com.veldaria.android.CircleJobsTest.scrollToEnd;
 import static com.veldaria.android.CircleJobsTest.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +96,20 @@ public class CirclePostJobsTest {
 		click(a, R.id.imv_all_tz);
 		waitFor(() -> replies(lv) == 10);
 		assertEquals("3", text(a, R.id.txv_countpage));
+	}
+
+	/** A reused reply row whose writer has no avatar drops the previous writer's avatar. */
+	@Test
+	public void aReplyWithoutAnAvatarShowsNoneFromTheReusedRow() {
+		SERVER.store.one("users", "id", "1").put("avatar", ""); // floor 2's writer
+		login("13800000001");
+		PostDetailActivity a = open("1");
+		ListView lv = (ListView) a.findViewById(R.id.lv_detail);
+		View r = row(lv, 1); // floor 1, 乐乐爸爸 with an avatar
+		ImageView head = (ImageView) r.findViewById(R.id.iv_head);
+		Drawable his = head.getDrawable();
+		lv.getAdapter().getView(2, r, lv); // floor 2, 小雨妈妈 without one, in the same row
+		assertNotSame(his, head.getDrawable());
 	}
 
 	@Test

@@ -57,8 +57,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -216,6 +218,20 @@ public class ConsultJobsTest {
 		Row photo = SERVER.store.where("question_replies", "question_id", "1", "type", "2").get(1);
 		assertJpeg(SERVER.store.files.get(photo.s("pics")));
 		assertEquals("图 " + AppShareDate.getApiHost(detail) + photo.s("thumb"), replies(detail).get(2));
+	}
+
+	/** F3 turned: the question part comes back before its data, and a tap on its image then does nothing. */
+	@Test
+	public void aRecreatedQuestionIgnoresATapOnItsImageBeforeItReloads() {
+		login("13800000003");
+		ActivityController<ConsultDetailActivity> c = Robolectric
+				.buildActivity(ConsultDetailActivity.class, detail("1", "宝宝感冒了还能按时打疫苗吗？")).setup();
+		waitFor(() -> replies(c.get()).size() == 1);
+		c.recreate();
+		shadowOf(c.get()).clearNextStartedActivities();
+		c.get().findViewById(R.id.iv_symptom).performClick();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		waitFor(() -> replies(c.get()).size() == 1); // then it reloads
 	}
 
 	/** The reply bar: the owner's unanswered question has it and the waiting hint, another's has none; a gone one closes. */

@@ -233,6 +233,7 @@ public class MediaJobsTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
+		assertEquals(R.drawable.headicon, n.getSmallIcon().getResId()); // the platform posts none without one
 		View v = n.contentView.apply(app(), new FrameLayout(app()));
 		assertEquals("接种提醒", ((TextView) v.findViewById(R.id.notification_title)).getText().toString());
 		assertEquals("明天接种", ((TextView) v.findViewById(R.id.notification_text)).getText().toString());

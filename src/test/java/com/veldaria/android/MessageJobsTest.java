@@ -7,13 +7,16 @@ import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.veldaria.android.activies.PostDetailActivity;
 import com.veldaria.android.activies.RemindMiaoActivity;
 import com.veldaria.android.activies.VaccBookBabyActivity;
 import com.veldaria.android.activies.VaccRemindActivity;
+import com.veldaria.android.bean.VaccRemind;
 import com.veldaria.stub.ContentApi;
 import com.veldaria.stub.Row;
 
@@ -149,6 +153,34 @@ public class MessageJobsTest {
 		assertEquals("1", next.getStringExtra("postId"));
 	}
 
+	/** A first load, or a load more, that fails ends its spinner; load more then asks for the same page again. */
+	@Test
+	public void consultAndCircleTabsEndTheirSpinnersWhenALoadFails() throws Exception {
+		login("13800000001");
+		MessageCenterActivity off = start(MessageCenterActivity.class, null);
+		waitFor(() -> visible(off, R.id.view_one));
+		SERVER.down = true;
+		click(off, R.id.fram_two);
+		waitFor(() -> spinnerGone(off, R.id.lv_consult_message));
+		click(off, R.id.fram_three);
+		waitFor(() -> spinnerGone(off, R.id.lv_circle_message));
+		SERVER.down = false;
+
+		for (int i = 1; i <= 10; i++)
+			as("3", "Forum/reply_post?post_id=4&content=" + URLEncoder.encode("回复" + i, StandardCharsets.UTF_8));
+		MessageCenterActivity centre = start(MessageCenterActivity.class, null);
+		click(centre, R.id.fram_three);
+		waitFor(() -> centre.findViewById(R.id.lv_circle_message) != null
+				&& rows(list(centre, R.id.lv_circle_message)) == 10);
+		ListView lv = list(centre, R.id.lv_circle_message);
+		SERVER.down = true;
+		footer(lv).performClick();
+		waitFor(() -> ((TextView) footer(lv)).getText().toString().equals("加载更多"));
+		SERVER.down = false;
+		footer(lv).performClick();
+		waitFor(() -> rows(lv) == 11);
+	}
+
 	@Test
 	public void openingMyQuestionOrPostReadsItsMessagesAndANewReplyBringsTheDotBack() throws Exception {
 		login("13800000001");
@@ -222,6 +254,26 @@ public class MessageJobsTest {
 		waitFor(() -> "2月起周六上午增设接种门诊".equals(AppTestSupport.text(notice, R.id.action_bar_title)));
 	}
 
+	/** A reused reminder row of a baby without an avatar drops the previous baby's avatar. */
+	@Test
+	public void aReminderOfABabyWithoutAnAvatarShowsNoneFromTheReusedRow() {
+		Row twin = new Row(); // 小雨's twin, due on the same days
+		twin.putAll(SERVER.store.one("babies", "id", "1"));
+		twin.put("id", "4");
+		twin.put("avatar", "");
+		SERVER.store.t("babies").add(twin);
+		login("13800000001");
+		VaccRemindActivity vacc = start(VaccRemindActivity.class, null);
+		waitFor(() -> rows(list(vacc, R.id.lv_vacc_remind)) == 2);
+		ListView lv = list(vacc, R.id.lv_vacc_remind);
+		int with = ((VaccRemind) lv.getItemAtPosition(lv.getHeaderViewsCount())).getBaby_avatar().isEmpty() ? 1 : 0;
+		View r = row(lv, with);
+		ImageView head = (ImageView) r.findViewById(R.id.iv_baby_head);
+		Drawable hers = head.getDrawable();
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1 - with, r, lv); // the twin's, in the same row
+		assertNotSame(hers, head.getDrawable());
+	}
+
 	// ---- helpers
 
 	/** A call made by another device of user uid (its own session), as when someone replies. */
@@ -242,6 +294,12 @@ public class MessageJobsTest {
 	private static boolean visible(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+
+	/** The list's tab is built and its progress view hidden. */
+	private static boolean spinnerGone(Activity a, int list) {
+		View lv = a.findViewById(list);
+		return lv != null && ((View) lv.getParent()).findViewById(R.id.progress).getVisibility() == View.GONE;
 	}
 
 	private static ListView list(Activity a, int id) {

@@ -242,8 +242,8 @@ public class HomeListViewAdapter extends BaseCurAdapter {
 
 	/**
 	 * Only HTTP 200 reads the body, appending "\n" after each line, and calls finish. Other codes
-	 * call error. An exception is only printed, calls neither callback, and returns whatever text
-	 * was read so far, possibly "".
+	 * call error, and so does an exception, which returns whatever text was read so far, possibly
+	 * "".
 	 */
 	public String get(String request, NetWorkListener listener) {
 		final String p = AppShareDate.getApiHost(mContext) + "/index.php/Api/"
@@ -275,6 +275,7 @@ public class HomeListViewAdapter extends BaseCurAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.error("网络访问连接失败");
 		}
 		return jsonStr.toString();
 	}

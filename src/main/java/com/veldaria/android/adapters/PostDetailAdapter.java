@@ -86,13 +86,16 @@ public class PostDetailAdapter extends BaseCurAdapter{
 			
 			// Image paths are relative, so the pic host from AppShareDate is put in front: host
 			// "h/" and path "a.jpg" load "h/a.jpg". The avatar is only requested when a path is
-			// present.
+			// present; without one a reused row drops its load and shows the default avatar.
 			if (!TextUtils.isEmpty(bean.getReplyer_avatar())) {
 				mil.displayImage(
 						AppShareDate.getPicHost(mContext)
 								+ bean.getReplyer_avatar(), holder.ivHead,
 						getDisplayImageOptions(R.drawable.user_avatar),
 						animateFirstListener);
+			} else {
+				mil.cancelDisplayTask(holder.ivHead);
+				holder.ivHead.setImageResource(R.drawable.user_avatar);
 			}
 			
 			holder.tvComment.setText(bean.getContent());

@@ -421,6 +421,7 @@ public class VaccBookExpListAbapter extends BaseExpandableListAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.error("网络访问连接失败");
 		}
 		return jsonStr.toString();
 	}

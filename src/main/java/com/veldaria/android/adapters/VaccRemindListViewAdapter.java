@@ -88,12 +88,16 @@ public class VaccRemindListViewAdapter extends BaseCurAdapter {
 			holder.tvIsRead.setVisibility(View.GONE);
 		}
 		// The image URL is the picture host followed by the avatar path. No load starts when the
-		// path is null or empty.
+		// path is null or empty; a reused row then drops its load and shows the default avatar.
 		if (!TextUtils.isEmpty(bean.getBaby_avatar()))
 			mil.displayImage(AppShareDate.getPicHost(mContext)
 					+ bean.getBaby_avatar(), holder.ivHead,
 					getDisplayImageOptions(R.drawable.user_avatar_small),
 					animateFirstListener);
+		else {
+			mil.cancelDisplayTask(holder.ivHead);
+			holder.ivHead.setImageResource(R.drawable.user_avatar_small);
+		}
 		holder.tvName.setText(bean.getBaby_name());
 		holder.tvVaccName.setText(bean.getMessage());
 		holder.tvDate.setText(bean.getPlanned_yimiao_date());

@@ -122,6 +122,7 @@ public class VeldaRiaApplication extends Application {
 							R.id.notification_small_icon,
 							getSmallIconId(context, msg));
 					builder.setContent(myNotificationView);
+					builder.setSmallIcon(R.drawable.headicon);
 					builder.setAutoCancel(true);
 					Notification mNotification = builder.build();
 					// 确保通知使用自定义视图

@@ -64,6 +64,7 @@ public class CircleFragment extends BaseFragment {
 	private List<String> urlS;
 	private List<String> postid;
 	private View progress;
+	private TimeTak timer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,7 +75,7 @@ public class CircleFragment extends BaseFragment {
 		// The lists are created after the timer and the request thread start. This works because
 		// handler messages run on the main thread only after onCreateView returns, and the timer
 		// sleeps 3 s before it first reads imageViews.
-		TimeTak timer = new TimeTak();
+		timer = new TimeTak();
 		timer.start();
 		getNetData();
 		urlS = new ArrayList<String>();
@@ -82,6 +83,13 @@ public class CircleFragment extends BaseFragment {
 		imageViews = new ArrayList<ImageView>();
 		return rootView;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The timer belongs to this view; the next onCreateView starts a new one.
+		timer.interrupt();
+		super.onDestroyView();
 	}
 
 	public void getNetData() {
@@ -100,8 +108,12 @@ public class CircleFragment extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		// Runs on the main thread. Message 6589 carries the advert JSON in obj, 33 means the
-		// advert data is parsed and 35 means it failed.
+		// advert data is parsed and 35 means it failed. A reply that comes after the screen has
+		// closed finds no activity and is dropped.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == CHANGE_TITLE_IV) {
 				imagePager.setCurrentItem(curPos);
 			} else if (msg.what == 33) {
@@ -349,8 +361,8 @@ public class CircleFragment extends BaseFragment {
 	}
 
 	/**
-	 * Loops forever. Every 3000 ms it moves curPos on and wraps it to 0 at imageViews.size(); with
-	 * 3 images the order is 0, 1, 2, 0. With no images curPos stays 0.
+	 * Loops until interrupted. Every 3000 ms it moves curPos on and wraps it to 0 at
+	 * imageViews.size(); with 3 images the order is 0, 1, 2, 0. With no images curPos stays 0.
 	 */
 	public class TimeTak extends Thread implements Runnable {
 		public void run() {
@@ -366,6 +378,7 @@ public class CircleFragment extends BaseFragment {
 					mHandler.sendEmptyMessage(CHANGE_TITLE_IV);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					return;
 				}
 			}
 

@@ -50,7 +50,8 @@ public class CircleMessageFragment extends BaseFragment {
 
 	/**
 	 * Message 6589 carries the JSON to parse and 33 builds the list on the first load. Message 35,
-	 * a failure, changes nothing on screen.
+	 * a failure, hides the progress view or ends the running refresh or load more; a failed load
+	 * more asks for the same page the next time.
 	 */
 	protected Handler cHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -60,6 +61,15 @@ public class CircleMessageFragment extends BaseFragment {
 				jsonResolve(jsonStr);
 			} else if (msg.what == 6589) {
 			} else if (msg.what == 35) {
+				progressView.setVisibility(View.GONE);
+				if (isRefresh) {
+					messageListView.onRefreshComplete();
+					isRefresh = false;
+				} else if (isLoad) {
+					page--;
+					messageListView.onLoadMoreComplete();
+					isLoad = false;
+				}
 			} else if (msg.what == 33) {
 				initListView();
 

@@ -45,13 +45,24 @@ public class ConsultMessageFragment extends BaseFragment {
 	private static final int ONLOADMORE = 789;
 	/**
 	 * Message 6589 carries a response body, and 33 builds the list after the first load. Message
-	 * 35, sent on a parse failure, matches neither branch and is ignored.
+	 * 35, sent on a parse failure, hides the progress view or ends the running refresh or load
+	 * more; a failed load more asks for the same page the next time.
 	 */
 	protected Handler cHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 6589) {
 				String jsonStr = (String) msg.obj;
 				jsonResolve(jsonStr);
+			} else if (msg.what == 35) {
+				progressView.setVisibility(View.GONE);
+				if (isRefresh) {
+					lv.onRefreshComplete();
+					isRefresh = false;
+				} else if (isLoad) {
+					pageIndex--;
+					lv.onLoadMoreComplete();
+					isLoad = false;
+				}
 			} else if (msg.what == 33) {
 				initListView();
 			}

@@ -73,8 +73,8 @@ public class ConsultTopFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			if (ivSymptom == v) {
-				// 去大图
-				if (!data.getPics().equals("")) {
+				// 去大图; data is null when the host had none at attach
+				if (data != null && !data.getPics().equals("")) {
 					startActivity(new Intent().setClass(getActivity(),
 							ImageActivity.class)
 							.putExtra("url", data.getPics()).putExtra("from", 1));

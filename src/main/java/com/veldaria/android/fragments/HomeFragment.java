@@ -171,8 +171,8 @@ public class HomeFragment extends BaseFragment {
 	//控制头像动画
 	private NetWorkListener netWorkListener=new NetWorkListener() {
 		
-		// Both avatar guards are cleared when the switch request finishes, whatever the flag. Only
-		// flag 1 reloads the baby list.
+		// Both avatar guards are cleared when the switch request finishes, whatever the flag, or
+		// fails. Only flag 1 reloads the baby list; a failure hides the progress view.
 		@Override
 		public void finish(String jsonStr) {
 			  try {
@@ -191,6 +191,14 @@ public class HomeFragment extends BaseFragment {
 		
 		@Override
 		public void error(String jsonStr) {
+			letfStart=false;
+			rigthStart=false;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					progress.setVisibility(View.GONE);
+				}
+			});
 		}
 	};
 	/**

@@ -113,7 +113,10 @@ public class LocationService extends Service implements AMapLocationListener,
 		if (mCityLocationListener != null) {
 			System.out.println(new StringBuilder(String.valueOf(province)).append(" ").append(city).toString());
 			
-			String two = address.replaceAll(province, "").replaceAll(city, "");
+			// A partial or failed fix may lack any of the three; a missing one counts as empty.
+			String two = (address == null ? "" : address)
+					.replaceAll(province == null ? "" : province, "")
+					.replaceAll(city == null ? "" : city, "");
 			mCityLocationListener.street(two);
 		}
 		if (locBundle != null) {
@@ -125,7 +128,7 @@ public class LocationService extends Service implements AMapLocationListener,
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (!county.equals(AppShareDate.getCity(LocationService.this))) {//当和保存的城市名称不一样时
+					if (!AppShareDate.getCity(LocationService.this).equals(county)) {//当和保存的城市名称不一样时
 
 						if (!TextUtils.isEmpty(county)) {//当前城市为空时不动作
 							if (!app.isContainAty("CityActivity")) {//当没有在选择城市列表时，更换城市

@@ -31,7 +31,7 @@ public class CircularProgressView extends FrameLayout {
 
 	public CircularProgressView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
-		super(context);
+		super(context, attrs, defStyleAttr);
 		bg = new ProgressBar(context);
 		bg.setIndeterminateDrawable(getResources().getDrawable(
 				R.drawable.rotate_progress_white));

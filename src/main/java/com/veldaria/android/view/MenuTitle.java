@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.veldaria.android.ConstantDisMet;
 import com.veldaria.android.R;
@@ -41,23 +42,24 @@ public class MenuTitle extends LinearLayout{
 		// init is called before screenWidth is read.
 		ConstantDisMet.init(activity);
 		int with=ConstantDisMet.screenWidth;
-		// With fewer than 3 beans, lines is 0. The rows then get zero height and no cells.
-		lines=beans.size()/3;
+		// Three beans to a row, the last row holding what is left: 7 beans give lines = 3.
+		lines=(beans.size()+2)/3;
 		int height=(int)(lines*getResources().getDimension(R.dimen.kaka_30_dip))*3;
 		this.beans=beans;
 		
 		inflate=LayoutInflater.from(getContext());
-		// Adds one row per bean, each holding lines cells a third of the screen wide. For example,
-		// 7 beans give lines = 2, so 7 rows of 2 cells each.
-		for(int i=0;i<beans.size();i++){
+		// Adds lines rows, each holding up to three cells a third of the screen wide, one per bean.
+		// For example, 7 beans give rows of 3, 3 and 1 cells.
+		for(int i=0;i<lines;i++){
 			LinearLayout contain=new LinearLayout(getContext());
 			LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT, height/3);
 			contain.setLayoutParams(params);
 			contain.setOrientation(HORIZONTAL);
 			// Rows are added after any that already exist, so a second call adds more rows.
 			addView(contain);
-			for(int j=0;j<lines;j++){
+			for(int j=i*3;j<beans.size()&&j<i*3+3;j++){
 				View view=inflate.inflate(R.layout.item_menu, null);
+				((TextView)view.findViewById(R.id.tv_title)).setText(beans.get(j).getTitle());
 				LayoutParams param=new LayoutParams(with/3, LayoutParams.MATCH_PARENT);
 				view.setLayoutParams(param);
 				contain.addView(view);
