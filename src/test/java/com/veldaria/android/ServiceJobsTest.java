@@ -10,6 +10,7 @@ import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,6 +174,11 @@ public class ServiceJobsTest {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
 		List<Row> notices = SERVER.store.where("notices", "vacc_service_center_id", "1");
 		assertEquals(notices.get(0).s("title"), textIn(lv.getChildAt(1), R.id.tv_title));
+		// the first notice's row reused for one without a picture drops the first one's
+		ImageView picture = (ImageView) lv.getChildAt(1).findViewById(R.id.iv_notice);
+		Drawable shown = picture.getDrawable();
+		lv.getAdapter().getView(1 + notices.indexOf(SERVER.store.one("notices", "id", "3")), lv.getChildAt(1), lv);
+		assertNotSame(shown, picture.getDrawable());
 		PullLoadListView.mEndRootView_public.performClick();
 		waitFor(() -> lv.getAdapter().getCount() == notices.size() + 2);
 

@@ -220,8 +220,8 @@ public class MyAddBabyAdapter extends BaseCurAdapter {
 			} else {
 				holder.tvSexAndAge.setText("女 " + MathAge.getAge(bean.getBorn_date()));
 			}
-			// With no thumbnail, ivBG keeps whatever a recycled row last showed. A load failure in
-			// this mode also leaves the image unchanged.
+			// With no thumbnail, a recycled row shows the add-baby picture. A load failure in this
+			// mode leaves the image unchanged.
 			if (!TextUtils.isEmpty(bean.getAvatar_thumb())) {
 				final ViewHolder imageHolder2 = holder;
 				mil.displayImage(AppShareDate.getPicHost(mContext)+bean.getAvatar_thumb(), holder.ivBG, new ImageLoadingListener() {
@@ -249,6 +249,9 @@ public class MyAddBabyAdapter extends BaseCurAdapter {
 					public void onLoadingCancelled(String arg0, View arg1) {
 					}
 				});
+			} else {
+				mil.cancelDisplayTask(holder.ivBG);
+				holder.ivBG.setImageResource(R.drawable.add_baby_btn);
 			}
 			break;
 		}

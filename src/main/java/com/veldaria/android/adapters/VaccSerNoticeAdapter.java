@@ -75,10 +75,14 @@ public class VaccSerNoticeAdapter extends BaseCurAdapter {
 		holder.tvTitle.setText(bean.getTitle());
 		holder.tvTime.setText(bean.getCreate_date());
 
-		// A null or empty thumb skips loading. The thumb path is appended to the picture host.
+		// A null or empty thumb skips loading, and a reused row then shows the empty picture. The
+		// thumb path is appended to the picture host.
 		if (!TextUtils.isEmpty(bean.getThumb())) {
 			mil.displayImage(AppShareDate.getPicHost(mContext) + bean.getThumb(),
 					holder.ivImg, animateFirstListener);
+		} else {
+			mil.cancelDisplayTask(holder.ivImg);
+			holder.ivImg.setImageResource(R.drawable.empty_img);
 		}
 
 		return convertView;
