@@ -408,9 +408,10 @@ public class MainActivity extends ShareActivity {
 			default:
 				break;
 			}
+			return false;
 		}
 
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

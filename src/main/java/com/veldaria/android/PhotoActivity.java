@@ -206,16 +206,19 @@ public abstract class PhotoActivity extends  BaseActivity{
 		
 		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 			makeBitmap = makeBitmap(mPhotoPath);
-			String nameString = System.currentTimeMillis() + ".jpg";
-			String pathString = Environment.getExternalStorageDirectory() + "/miao/photo/"+nameString;
-			BitmapUtils bUtil = new BitmapUtils();
-			bUtil.save(makeBitmap, pathString);
-			mPhotoPath = pathString;
-			// After saving, the bitmap is recycled but the field still refers to it. Only
-			// ALBUM_REQUEST leaves a usable bitmap in makeBitmap. mPhotoPath now points at the
-			// saved copy.
-			makeBitmap.recycle();
-			System.gc();
+			// A capture that cannot be decoded is neither copied nor recycled.
+			if (makeBitmap != null) {
+				String nameString = System.currentTimeMillis() + ".jpg";
+				String pathString = Environment.getExternalStorageDirectory() + "/miao/photo/"+nameString;
+				BitmapUtils bUtil = new BitmapUtils();
+				bUtil.save(makeBitmap, pathString);
+				mPhotoPath = pathString;
+				// After saving, the bitmap is recycled but the field still refers to it. Only
+				// ALBUM_REQUEST leaves a usable bitmap in makeBitmap. mPhotoPath now points at the
+				// saved copy.
+				makeBitmap.recycle();
+				System.gc();
+			}
 		}
 		
 		if(requestCode==ALBUM_REQUEST&&resultCode==RESULT_OK){
@@ -233,15 +236,17 @@ public abstract class PhotoActivity extends  BaseActivity{
 		cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		String filePath = cursor.getString(columnIndex);
-		mPhotoPath =filePath; 
-		makeBitmap = makeBitmap(mPhotoPath);
-		String nameString = System.currentTimeMillis() + ".jpg";
-		String pathString = Environment.getExternalStorageDirectory() + "/miao/photo/"+nameString;
-		BitmapUtils bUtil = new BitmapUtils();
-		bUtil.save(makeBitmap, pathString);
-		mPhotoPath = pathString;
-		makeBitmap.recycle();
-		System.gc();
+		// A pick without a path or that cannot be decoded keeps the photo held before.
+		makeBitmap = makeBitmap(filePath);
+		if (makeBitmap != null) {
+			String nameString = System.currentTimeMillis() + ".jpg";
+			String pathString = Environment.getExternalStorageDirectory() + "/miao/photo/"+nameString;
+			BitmapUtils bUtil = new BitmapUtils();
+			bUtil.save(makeBitmap, pathString);
+			mPhotoPath = pathString;
+			makeBitmap.recycle();
+			System.gc();
+		}
 		cursor.close();
 		}
 		// Closes the chooser on every result, including cancellations.

@@ -240,6 +240,12 @@ public class BabyJobsTest {
 		((EditText) place.findViewById(R.id.et_consult)).setText("nowhere");
 		waitFor(() -> place.findViewById(R.id.lin_no_place).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, places.getVisibility());
+		// typed fast, the replies to "凤" and "凤里" (the same two points) do not add up
+		((EditText) place.findViewById(R.id.et_consult)).setText("凤");
+		((EditText) place.findViewById(R.id.et_consult)).setText("凤里");
+		long both = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > both);
+		assertEquals(2, rows(places));
 	}
 
 	/** C2: the home header opens the current baby; the loaded fields show, and saving an unpadded date is read right. */

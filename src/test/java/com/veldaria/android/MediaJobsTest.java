@@ -135,6 +135,28 @@ public class MediaJobsTest {
 	}
 
 	@Test
+	public void anUnreadableShotOrAPickWithoutAFileAttachesNothing() throws Exception {
+		login("13800000001");
+		PostDetailActivity post = start(PostDetailActivity.class,
+				new Intent(app(), PostDetailActivity.class).putExtra("postId", "1"));
+		waitFor(() -> "第一次打疫苗的经验".equals(AppTestSupport.text(post, R.id.tv_main_title)));
+		click(post, R.id.lin_buttom_reply);
+		Intent camera = choose(post, 2);
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			out.write("not a picture".getBytes()); // the camera app failed half-way
+		}
+		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+		Gallery.paths = new String[] { null }; // a gallery item with no local file
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		shadowOf(post).receiveResult(choose(post, 3), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertFalse(post.mPopupWindow.isShowing());
+		assertTrue(post.findViewById(R.id.btn_result_photo).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
 	public void viewerZoomsARemoteImageAndClosesOnATap() {
 		AppTestSupport.pointAppAtServer();
 		ImageActivity image = start(ImageActivity.class, new Intent(app(), ImageActivity.class)

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,16 @@ public class MessageJobsTest {
 		assertEquals(999999, shadowOf(centre).getResultCode());
 		shadowOf(main).receiveResult(opened.intent, 999999, null);
 		waitFor(() -> !visible(main, R.id.view_remind));
+	}
+
+	@Test
+	public void messageCentreRecreatedShowsOneReminderList() {
+		login("13800000002");
+		ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+		waitFor(() -> visible(c.get(), R.id.tag_reminder_official));
+		c.recreate(); // e.g. turned: the host restores the shown fragment
+		waitFor(() -> visible(c.get(), R.id.tag_reminder_official));
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.ly_container)).getChildCount());
 	}
 
 	@Test

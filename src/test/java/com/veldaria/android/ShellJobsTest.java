@@ -142,6 +142,13 @@ public class ShellJobsTest {
 		back(main);
 		settle(main, 0);
 		assertFalse(main.isFinishing());
+		// other keys go to the views: Enter on the focused circle tab opens it
+		assertTrue(main.findViewById(R.id.btn_main_circle).requestFocus());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		settle(main, 1);
+		back(main);
+		settle(main, 0);
 
 		back(main);
 		assertEquals("再按一次返回退出苗苗管家", ShadowToast.getTextOfLatestToast());
@@ -211,6 +218,12 @@ public class ShellJobsTest {
 		clickChild((ExpandableListView) city.findViewById(R.id.elv), 0, 0);
 		View window = window(R.id.tv_cancel);
 		assertEquals("当前位置为晋江市,是否切换为:石狮市", ((TextView) window.findViewById(R.id.tv_city)).getText().toString());
+		// a tap on another county while it is up replaces it
+		((EditText) city.findViewById(R.id.et_city)).setText("晋");
+		clickChild((ExpandableListView) city.findViewById(R.id.elv), 0, 0);
+		assertGone(window);
+		window = window(R.id.tv_cancel);
+		assertEquals("当前位置为晋江市,是否切换为:晋安区", ((TextView) window.findViewById(R.id.tv_city)).getText().toString());
 		tap(window, R.id.tv_cancel);
 		assertGone(window);
 		assertFalse(city.isFinishing());

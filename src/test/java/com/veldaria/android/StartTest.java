@@ -2,6 +2,7 @@ package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.veldaria.android.activies.GuideActivity;
 import com.veldaria.android.activies.WelcomeActivity;
@@ -19,11 +23,13 @@ import com.veldaria.android.tool.AppShareDate;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -63,6 +69,28 @@ public class StartTest {
 			return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
 		});
 		shot(main);
+	}
+
+	@Test
+	public void offlineTheWelcomeStillGoesOnAndLeftByBackItOpensNothing() {
+		String host = AppTestSupport.SERVER.base(); // the stand-in runs on the setting's port
+		System.setProperty("veldaria.host", "http://127.0.0.1:1"); // Public/init is refused
+		try {
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+			assertEquals(GuideActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			System.setProperty("veldaria.host", host);
+		}
+		// back on the second picture, before the screen moves on by itself
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ImageView bg = (ImageView) c.get().findViewById(R.id.iv_bg);
+		Drawable first = bg.getDrawable();
+		waitFor(() -> bg.getDrawable() != first);
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(c.get()).peekNextStartedActivity());
 	}
 
 	private static void shot(Activity activity) throws Exception {

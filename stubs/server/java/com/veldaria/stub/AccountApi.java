@@ -36,10 +36,12 @@ final class AccountApi extends Api {
 				return env(0, "验证码错误或已过期", null);
 			if (st.one("users", "mobile", m) != null)
 				return env(0, "该手机号已注册", null);
-			if (r.p("password").isEmpty())
+			// the password is taken from the POST form only, never from the URL
+			String pw = r.inUrl.contains("password") ? "" : r.p("password");
+			if (pw.isEmpty())
 				return env(0, "请输入密码", null);
 			st.sms.remove(m);
-			st.welcome(st.add("users", new Row().with("mobile", m, "password", r.p("password"), "access_token",
+			st.welcome(st.add("users", new Row().with("mobile", m, "password", pw, "access_token",
 					Store.token(), "device_token", r.p("device_token"))));
 			return done("注册成功");
 		}

@@ -5,7 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,6 +20,8 @@ final class Req {
 	private static final Pattern FILE = Pattern.compile("filename=\"([^\"]*)\"");
 	final Store st;
 	final Map<String, String> p = new HashMap<>();
+	/** The names of the URL's own parameters (p holds them too). */
+	final Set<String> inUrl = new HashSet<>();
 	final String sid;
 	final boolean fresh;
 	String action;
@@ -25,6 +29,7 @@ final class Req {
 	Req(Store st, HttpExchange ex, String query) throws IOException {
 		this.st = st;
 		form(query);
+		inUrl.addAll(p.keySet());
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		byte[] body = ex.getRequestBody().readAllBytes();
 		Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);

@@ -73,9 +73,6 @@ public class AddBabyChangePlace extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// The list is cleared because jsonResolve only appends, and old rows would
-						// otherwise stay under the new results.
-						dates.clear();
 						String path = "User/get_vacc_service_list_new?city_code="+cityId+"&lat="+AppShareDate.getLat(AddBabyChangePlace.this)+"&lng="+AppShareDate.getLng(AddBabyChangePlace.this)+"&keyword="+s.toString()+"&p="+p;
 						try {
 							HttpUtilConsult.get(new String(path.getBytes(), "UTF-8"),mHandler , AddBabyChangePlace.this);
@@ -89,7 +86,6 @@ public class AddBabyChangePlace extends BaseActivity {
 				// message 33.
 				isLoad = true;
 				p = 1;
-				dates.clear();
 				getNetData();
 			}
 			
@@ -180,7 +176,6 @@ public class AddBabyChangePlace extends BaseActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								dates.clear();
 								String path = "User/get_vacc_service_list_new?city_code="+cityId+"&lat="+AppShareDate.getLat(AddBabyChangePlace.this)+"&lng="+AppShareDate.getLng(AddBabyChangePlace.this)+"&keyword="+et.getText().toString()+"&p="+p;
 								try {
 									HttpUtilConsult.get(new String(path.getBytes(), "UTF-8"),mHandler , AddBabyChangePlace.this);
@@ -192,7 +187,6 @@ public class AddBabyChangePlace extends BaseActivity {
 					}else{
 						isLoad = true;
 						p = 1;
-						dates.clear();
 						getNetData();
 					}
 					
@@ -252,9 +246,10 @@ public class AddBabyChangePlace extends BaseActivity {
 	}
 
 	/**
-	 * A "flag" of 1 means "data" holds an array of places, and each one is appended to dates. Any
-	 * other flag shows the no-place view. A missing key throws JSONException, which only hides the
-	 * progress view.
+	 * A reply while p is 1 (a first page, searched or not) replaces the rows; a later page is
+	 * appended. A "flag" of 1 means "data" holds an array of places, and each one is added to dates.
+	 * Any other flag shows the no-place view. A missing key throws JSONException, which only hides
+	 * the progress view.
 	 */
 	@Override
 	public void jsonResolve(String jsonStr) {
@@ -263,6 +258,10 @@ public class AddBabyChangePlace extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			int flag = json.getInt("flag");
+			// Cleared here, on the UI thread, so that overlapping page-1 replies do not add up.
+			if (p == 1) {
+				dates.clear();
+			}
 			if(flag == 1){
 				JSONArray array = new JSONArray(json.getString("data"));
 				for (int i = 0; i < array.length(); i++) {

@@ -303,6 +303,10 @@ public class CityActivity extends BaseActivity {
 					| LayoutParams.FLAG_NOT_TOUCH_MODAL
 					| LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		}
+		// An overlay still up for an earlier tap gives way to this one.
+		if (isHaveWindow) {
+			mWindowManager.removeView(windowView);
+		}
 		// Dims the activity while the overlay is up. Both buttons set the alpha back to 1f.
 		backgroundAlpha(0.5f);// 设置透明度
 		windowView = LayoutInflater.from(this).inflate(

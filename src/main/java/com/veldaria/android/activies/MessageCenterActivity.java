@@ -74,13 +74,14 @@ public class MessageCenterActivity extends BaseActivity {
 	private void initView() {
 		initid();
 		initActionBar();
-		// The first tab is added once. Tab clicks then replace it, so ly_container holds one
-		// fragment at a time. Fragments are created on first use and reused afterwards.
+		// The first tab replaces whatever ly_container holds (a fragment restored after
+		// recreation), and tab clicks replace it in turn, so ly_container holds one fragment at a
+		// time. Fragments are created on first use and reused afterwards.
 		if (rmFragment == null) {
 			rmFragment = new RemindMessageFragment();
 		}
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.ly_container, rmFragment);
+		ft.replace(R.id.ly_container, rmFragment);
 		ft.commit();
 	}
 

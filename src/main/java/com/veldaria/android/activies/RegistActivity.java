@@ -335,11 +335,13 @@ public class RegistActivity extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String path = "Public/register?mobile=" + encodeParam(etTel.getText().toString())
-									+ "&password=" + encodeParam(etPw.getText().toString()) + "&code="
-									+ encodeParam(etCode.getText().toString()) + "&device_token="
-									+ encodeParam(device_token);
-							HttpUtilConsult.get(path, mHandle, RegistActivity.this);
+							// 密码放在 POST 表单中发送，不放进地址
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new BasicNameValuePair("mobile", etTel.getText().toString()));
+							params.add(new BasicNameValuePair("password", etPw.getText().toString()));
+							params.add(new BasicNameValuePair("code", etCode.getText().toString()));
+							params.add(new BasicNameValuePair("device_token", device_token));
+							HttpUtilConsult.post(params, "Public/register", mHandle, RegistActivity.this);
 						}
 					}).start();
 				}

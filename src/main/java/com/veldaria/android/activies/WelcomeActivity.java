@@ -126,6 +126,7 @@ public class WelcomeActivity extends BaseActivity {
         } catch (Exception e) {
         	//系统错误
             e.printStackTrace();
+            netWorkListener.error("网络访问连接失败");
         }
         return jsonStr.toString();
     }
@@ -199,6 +200,13 @@ public class WelcomeActivity extends BaseActivity {
             edit.commit();
         }
         return isFist;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 返回键离开欢迎页，延迟消息不再打开下一页
+        isShop = true;
+        finish();
     }
 
     @Override
