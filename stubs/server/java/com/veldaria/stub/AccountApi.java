@@ -63,10 +63,12 @@ final class AccountApi extends Api {
 			Row u = st.one("users", "mobile", m);
 			if (u == null || !code(r, "2"))
 				return env(0, "验证码错误或已过期", null);
-			if (r.p("password").isEmpty() || !r.p("password").equals(r.p("repassword")))
+			// the password is taken from the POST form only, never from the URL
+			String pw = r.inUrl.contains("password") ? "" : r.p("password");
+			if (pw.isEmpty() || !pw.equals(r.p("repassword")))
 				return env(2, "两次输入的密码不一致", null);
 			st.sms.remove(m);
-			u.put("password", r.p("password"));
+			u.put("password", pw);
 			return done("密码重置成功，请登录");
 		}
 		case "Public/checkversion" -> {

@@ -11,9 +11,11 @@ import com.veldaria.android.BaseActivity;
 import com.veldaria.android.R;
 import com.veldaria.android.tool.HttpUtilConsult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,23 +91,19 @@ public class ForgetPasswordNextActivity extends BaseActivity{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// All four values are URL-encoded so symbols in the password cannot
-							// split or change the query string.
-							String str = "Public/resetpassword?mobile="+encodeParam(tel)+"&password="+encodeParam(etTop.getText().toString())+"&repassword="+encodeParam(etButtom.getText().toString())+"&code="+encodeParam(code);
-							HttpUtilConsult.get(str, mHandler,ForgetPasswordNextActivity.this);
+							// 密码放在 POST 表单中发送，不放进地址
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new BasicNameValuePair("mobile", tel));
+							params.add(new BasicNameValuePair("password", etTop.getText().toString()));
+							params.add(new BasicNameValuePair("repassword", etButtom.getText().toString()));
+							params.add(new BasicNameValuePair("code", code));
+							HttpUtilConsult.post(params, "Public/resetpassword", mHandler, ForgetPasswordNextActivity.this);
 						}
 					}).start();
 				}
 			}
 		}
 	};
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 	@Override
 	public void addActivity() {
 		
