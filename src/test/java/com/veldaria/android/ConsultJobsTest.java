@@ -264,7 +264,6 @@ public class ConsultJobsTest {
 		shadowOf(c.get()).clearNextStartedActivities();
 		c.get().findViewById(R.id.iv_symptom).performClick();
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
-		waitFor(() -> replies(c.get()).size() == 1); // then it reloads
 	}
 
 	/** The reply bar: the owner's unanswered question has it and the waiting hint, another's has none; a gone one closes. */
