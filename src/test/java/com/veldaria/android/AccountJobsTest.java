@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.offline;
 import static com.veldaria.android.AppTestSupport.toast;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.pointAppAtServer;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1–B4 (register, log in, forgotten password, change password) driven from their screens. */
@@ -119,7 +119,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void aLoginThatCannotReachTheServerTakesItsSpinnerDown() {
-		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		LoginActivity login = login("13800000001", "123456");
 		assertEquals(0.5f, login.getWindow().getAttributes().alpha, 0);
 		waitFor(() -> login.getWindow().getAttributes().alpha == 1f);

@@ -1,6 +1,7 @@
 package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
+import static com.veldaria.android.AppTestSupport.offline;
 import static com.veldaria.android.AppTestSupport.toast;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
@@ -108,7 +109,7 @@ public class AccountSettingsJobsTest {
 		waitFor(() -> textIn(my, R.id.tv_name).equals("小雨妈妈"));
 		my.findViewById(R.id.btn_edit_user).performClick();
 		Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-		AppShareDate.setAPI(main, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		shadowOf(main).receiveResult(edit, 549, null);
 		waitFor(() -> my.findViewById(R.id.progress).getVisibility() == View.GONE);
 		assertEquals("小雨妈妈", textIn(my, R.id.tv_name));

@@ -55,6 +55,11 @@ public final class AppTestSupport {
 		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), host, host);
 	}
 
+	/** The app offline: its API host is a closed port, so each request fails to connect. */
+	public static void offline() {
+		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "http://127.0.0.1:1");
+	}
+
 	/** What WelcomeActivity does on the first run (the county database), with the user's chosen city. */
 	public static void city(String county) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -107,6 +112,12 @@ public final class AppTestSupport {
 	}
 
 	/** Runs the main looper, advancing its clock, until the condition holds or ten seconds pass. */
+	/** One second of the main looper, for replies on their way that are to change nothing. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {

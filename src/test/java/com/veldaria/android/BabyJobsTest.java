@@ -2,6 +2,8 @@ package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.click;
+import static com.veldaria.android.AppTestSupport.offline;
+import static com.veldaria.android.AppTestSupport.settle;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -245,8 +247,7 @@ public class BabyJobsTest {
 		// typed fast, the replies to "凤" and "凤里" (the same two points) do not add up
 		((EditText) place.findViewById(R.id.et_consult)).setText("凤");
 		((EditText) place.findViewById(R.id.et_consult)).setText("凤里");
-		long both = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > both);
+		settle();
 		assertEquals(2, rows(places));
 	}
 
@@ -345,10 +346,9 @@ public class BabyJobsTest {
 		waitFor(() -> rowOf(list, "小星") != null);
 		click(my, R.id.btn_show_pop);
 		((ListView) popup().getContentView().findViewById(R.id.lv_pop)).performItemClick(null, 1, 1);
-		AppShareDate.setAPI(my, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		rowOf(list, "小星").findViewById(R.id.btn_exist).performClick();
-		long t = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > t);
+		settle();
 		assertNotNull(rowOf(list, "小星"));
 	}
 

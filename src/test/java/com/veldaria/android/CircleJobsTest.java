@@ -3,6 +3,8 @@ package com.veldaria.android;
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
+import static com.veldaria.android.AppTestSupport.offline;
+import static com.veldaria.android.AppTestSupport.settle;
 import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
@@ -36,7 +38,6 @@ import com.veldaria.android.activies.PostActivity;
 import com.veldaria.android.activies.PostDetailActivity;
 import com.veldaria.android.activies.SendPostActivity;
 import com.veldaria.android.bean.CirleList;
-import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.android.fragments.CircleFragment;
 import com.veldaria.stub.Row;
 
@@ -154,7 +155,7 @@ public class CircleJobsTest {
 		login("13800000001");
 		SendPostActivity send = start(SendPostActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SendPostActivity.class).putExtra("Circle", "2"));
-		AppShareDate.setAPI(send, "http://127.0.0.1:1", "http://127.0.0.1:1"); // offline
+		offline();
 		((TextView) send.findViewById(R.id.et_title)).setText("打完疫苗发烧了");
 		((TextView) send.findViewById(R.id.et_content)).setText("低烧一天就退了。");
 		click(send, R.id.action_bar_search);
@@ -164,7 +165,7 @@ public class CircleJobsTest {
 
 	@Test
 	public void aForumThatCannotBeReachedTakesItsSpinnerDown() {
-		AppShareDate.setAPI(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		PostActivity forum = start(PostActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
 				.putExtra("bean", new CirleList("2", "疫苗经验", "", "", "2", "1", "1", "", "")));
 		waitFor(() -> forum.findViewById(R.id.progress).getVisibility() == View.GONE);
@@ -255,10 +256,9 @@ public class CircleJobsTest {
 		MyCollectActivity a = start(MyCollectActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lv_collect);
 		waitFor(() -> frame(a) && lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		AppShareDate.setAPI(a, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		swipeDelete(a, lv, 0);
-		long t = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > t);
+		settle();
 		assertEquals(1, lv.getAdapter().getCount());
 	}
 

@@ -3,6 +3,7 @@ package com.veldaria.android;
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
+import static com.veldaria.android.AppTestSupport.offline;
 import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import com.veldaria.android.activies.ImageActivity;
 import com.veldaria.android.activies.LoginActivity;
 import com.veldaria.android.activies.PostDetailActivity;
-import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.Row;
 
 import org.junit.Before;
@@ -177,7 +177,7 @@ public class CirclePostJobsTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv_detail);
 		View progress = a.findViewById(R.id.progress);
 		EditText et = (EditText) a.findViewById(R.id.et_send_content);
-		AppShareDate.setAPI(a, "http://127.0.0.1:1", "http://127.0.0.1:1"); // offline
+		offline();
 		click(a, R.id.rel_btn_Praise);
 		waitFor(() -> progress.getVisibility() == View.GONE);
 		click(a, R.id.lin_buttom_reply);

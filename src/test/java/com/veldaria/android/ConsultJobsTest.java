@@ -2,10 +2,12 @@ package com.veldaria.android;
 
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.city;
+import static com.veldaria.android.AppTestSupport.offline;
 import static com.veldaria.android.AppTestSupport.question;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
 import static com.veldaria.android.AppTestSupport.pointAppAtServer;
+import static com.veldaria.android.AppTestSupport.settle;
 import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
@@ -131,8 +133,7 @@ public class ConsultJobsTest {
 		EditText et = (EditText) consult.findViewById(R.id.et_consult);
 		et.setText("发");
 		et.setText("发烧");
-		long end = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > end); // both replies have come
+		settle(); // both replies have come
 		assertEquals(List.of("接种后发烧怎么办 10分钟前"), rows(lv));
 		et.setText("Hib 疫苗");
 		waitFor(() -> rows(lv).equals(List.of("Hib 疫苗要打几针 10分钟前")));
@@ -246,7 +247,7 @@ public class ConsultJobsTest {
 		login("13800000003");
 		ConsultDetailActivity detail = start(ConsultDetailActivity.class, detail("1", "宝宝感冒了还能按时打疫苗吗？"));
 		waitFor(() -> loaded(detail) && replies(detail).size() == 1);
-		AppShareDate.setAPI(detail, "http://127.0.0.1:1", "http://127.0.0.1:1"); // offline
+		offline();
 		click(detail, R.id.btn_photo);
 		takePhoto(detail, Color.BLUE);
 		waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
@@ -326,10 +327,9 @@ public class ConsultJobsTest {
 		MyConsultActivity my = start(MyConsultActivity.class, null);
 		ListView lv = (ListView) my.findViewById(R.id.lv_consult);
 		waitFor(() -> rows(lv).size() == 2 && lv.getChildCount() > lv.getHeaderViewsCount());
-		AppShareDate.setAPI(my, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.btn_detel).performClick();
-		long t = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > t);
+		settle();
 		assertEquals(2, rows(lv).size());
 	}
 

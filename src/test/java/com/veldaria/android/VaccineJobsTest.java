@@ -3,6 +3,8 @@ package com.veldaria.android;
 import static com.veldaria.android.AppTestSupport.SERVER;
 import static com.veldaria.android.AppTestSupport.click;
 import static com.veldaria.android.AppTestSupport.login;
+import static com.veldaria.android.AppTestSupport.offline;
+import static com.veldaria.android.AppTestSupport.settle;
 import static com.veldaria.android.AppTestSupport.start;
 import static com.veldaria.android.AppTestSupport.text;
 import static com.veldaria.android.AppTestSupport.waitFor;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import com.veldaria.android.activies.VaccBookBabyActivity;
 import com.veldaria.android.activies.VaccDetailActivity;
-import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.stub.Row;
 
 import java.time.LocalDate;
@@ -151,10 +152,9 @@ public class VaccineJobsTest {
 		ListView list = (ListView) main.findViewById(R.id.home_list);
 		list.performItemClick(rowView(list, 0), 0, 0);
 		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
-		AppShareDate.setAPI(main, "http://127.0.0.1:1", "http://127.0.0.1:1");
+		offline();
 		shadowOf(main).receiveResult(detail, 700, null);
-		long t = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > t);
+		settle();
 		click(main, R.id.btn_home_more);
 		int expanded = rows(list);
 		click(main, R.id.btn_home_more);
