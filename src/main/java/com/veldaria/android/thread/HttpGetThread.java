@@ -4,25 +4,26 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.veldaria.android.app.VeldaRiaApplication;
+import com.veldaria.android.tool.HttpUtil;
 
 public class HttpGetThread extends Thread {
 
   private Handler mHandler;
-  private String str;
+  private String url;
   private VeldaRiaApplication app;
 
   public HttpGetThread(Handler mHandler, VeldaRiaApplication mContext,
       String finalHttpUrl) {
     this.mHandler = mHandler;
     this.app = mContext;
-    this.str = finalHttpUrl;
+    this.url = finalHttpUrl;
   }
 
   @Override
   public void run() {
-    String json = app.getJsonFromGETHttp(str);
+    String json = app.getJsonFromGETHttp(url);
     Message msg = mHandler.obtainMessage();
-    msg.what = 6589;
+    msg.what = HttpUtil.INTENT_DATE_FINISH;
     msg.obj = json;
     mHandler.sendMessage(msg);
   }
