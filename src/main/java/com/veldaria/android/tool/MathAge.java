@@ -76,12 +76,12 @@ public class MathAge {
 		String[] split = oneStr.split("-");
 		String yearStr = split[0];
 		String monStr = split[1];
-		String secStr = split[2];
+		String dayStr = split[2];
 		String[] split1 = twoStr.split(":");
 		String hourStr = split1[0];
 		String minStr = split1[1];
-		String dayStr = split1[2];
-		String milliStr = yearStr + monStr + secStr + hourStr + minStr + dayStr;
+		String secStr = split1[2];
+		String milliStr = yearStr + monStr + dayStr + hourStr + minStr + secStr;
 		System.out.println(milliStr);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		long millionSeconds = 0;
@@ -103,12 +103,12 @@ public class MathAge {
 			dataTime = hour + "小时前";
 			return dataTime;
 		} else {
-			long daySeconds = hour / 24;
-			if (daySeconds < 7) {
-				dataTime = daySeconds + "天前";
+			long days = hour / 24;
+			if (days < 7) {
+				dataTime = days + "天前";
 				return dataTime;
 			} else {
-				long mouth = daySeconds / 30;
+				long mouth = days / 30;
 				return dataTime;
 			}
 
@@ -133,9 +133,9 @@ public class MathAge {
 		} else if (hour < 24) {
 			dataTime = hour + "小时前";
 		} else {
-			long daySeconds = hour / 24;
-			if (daySeconds < 7) {
-				dataTime = daySeconds + "天前";
+			long days = hour / 24;
+			if (days < 7) {
+				dataTime = days + "天前";
 			}
 
 		}
@@ -157,17 +157,17 @@ public class MathAge {
 		String[] split = oneStr.split("-");
 		String yearStr = split[0];
 		String monStr = split[1];
-		String secStr = split[2];
+		String dayStr = split[2];
 		int year = Integer.valueOf(yearStr).intValue();
 		int mon = Integer.valueOf(monStr).intValue();
-		int day = Integer.valueOf(secStr).intValue();
+		int day = Integer.valueOf(dayStr).intValue();
 		String[] split1 = twoStr.split(":");
 		String hourStr = split1[0];
 		String minStr = split1[1];
-		String dayStr = split1[2];
+		String secStr = split1[2];
 		int hour = Integer.valueOf(hourStr).intValue();
 		int min = Integer.valueOf(minStr).intValue();
-		int sec = Integer.valueOf(dayStr).intValue();
+		int sec = Integer.valueOf(secStr).intValue();
 
 		if (year == curYear && mon == curMon && day == curDate) {
 			if (hour == curHour) {
