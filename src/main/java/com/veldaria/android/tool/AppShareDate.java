@@ -47,8 +47,7 @@ public class AppShareDate {
    * 获得PHPSESSID
    */
   public static synchronized String getPHPSESSID(Context mContext){
-    String str = mContext.getSharedPreferences(PHPSESSID, Context.MODE_PRIVATE).getString(PHPSESSID, "");
-    return str;
+    return mContext.getSharedPreferences(PHPSESSID, Context.MODE_PRIVATE).getString(PHPSESSID, "");
   }
   
   public static synchronized void setTelAndPw(String tel,String pw,Context mContext){
@@ -162,8 +161,7 @@ public class AppShareDate {
   }
   
   public static synchronized String getPicHost(Context mContext) {
-    String path = mContext.getSharedPreferences(API, Context.MODE_PRIVATE).getString(PIC_HOST, "");
-    return path;
+    return mContext.getSharedPreferences(API, Context.MODE_PRIVATE).getString(PIC_HOST, "");
   }
 
   public static synchronized void setAPI(Context mContext,String api_host,String pic_host) {
