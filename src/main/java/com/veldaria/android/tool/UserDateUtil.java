@@ -45,7 +45,7 @@ public class UserDateUtil {
 
 	public void jsonResolveSucces() {
 		AppShareDate.setTelAndPw(userName, passWord, mContext);
-		SharedPreferences sp = mContext.getSharedPreferences("user", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("user", user.getId());
 		edit.commit();
