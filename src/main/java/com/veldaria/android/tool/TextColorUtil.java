@@ -8,9 +8,9 @@ public class TextColorUtil {
 	public static 	SpannableStringBuilder setTextColor(String strNor,String colorStr,int color) {
 		SpannableStringBuilder style = new SpannableStringBuilder(strNor
 				+ colorStr);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 				color);
-		style.setSpan(redSpan, strNor.length(), strNor.length()
+		style.setSpan(colorSpan, strNor.length(), strNor.length()
 				+ colorStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return style;
 	}
