@@ -19,7 +19,7 @@ public class BabyDbTool {
     BabyDbHelper helper = new BabyDbHelper(mContext);
     SQLiteDatabase db = helper.getWritableDatabase();
     String selection = "_id=?";
-    String[] selectionArgs = {new StringBuilder().append(baby.getId()).toString()};
+    String[] selectionArgs = {String.valueOf(baby.getId())};
     Cursor c = db.query("baby", null, selection, selectionArgs,
         null, null, null);
     if (!c.moveToNext()) {// 不存在该宝宝数据、则进行插入

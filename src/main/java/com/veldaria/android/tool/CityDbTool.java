@@ -41,7 +41,7 @@ public class CityDbTool {
     }
     db.close();
     c.close();
-    return new StringBuilder(String.valueOf(provine)).append(" ").append(city).append(" ").append(county).toString();
+    return provine + " " + city + " " + county;
   }
 
   public HashMap<String, List<String>> getCityCursor(Context context) {
