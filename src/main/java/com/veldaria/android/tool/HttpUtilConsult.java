@@ -478,7 +478,7 @@ public class HttpUtilConsult {
 						// 读取Cookie['PHPSESSID']的值并保存，保证每次都是同一个值
 						if ("PHPSESSID".equals(cookies.get(i).getName())) {
 							PHPSESSID = cookies.get(i).getValue();
-							AppShareDate.setPHPSESSID(mContext, PHPSESSID);;
+							AppShareDate.setPHPSESSID(mContext, PHPSESSID);
 							break;
 						}
 					}
