@@ -60,7 +60,7 @@ public class RegistActivity extends BaseActivity {
 
 	private Handler mHandle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 				String jsonStr = (String) msg.obj;
 				System.out.println(jsonStr);
 				try {
