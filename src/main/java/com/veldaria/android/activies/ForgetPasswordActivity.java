@@ -156,7 +156,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				// Only the length is checked: any text of 11 or more characters passes.
 				if (content.length() < 11) {
 					Toast.makeText(ForgetPasswordActivity.this,
-							"输入账号有误，请输入正确手机号", 1).show();
+							"输入账号有误，请输入正确手机号", Toast.LENGTH_LONG).show();
 				} else {
 					Timer t = new Timer();
 					tsk = new TimerTask() {
