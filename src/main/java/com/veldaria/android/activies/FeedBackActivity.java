@@ -21,10 +21,7 @@ import org.json.JSONObject;
 
 public class FeedBackActivity extends BaseActivity {
 
-	/**
-	 * btnSearch holds the submit button (btn_put), not a search button.
-	 */
-	private View btnBack, btnSearch;
+	private View btnBack, btnPut;
 	private EditText et;
 	private TextView tvTitle;
 
@@ -34,7 +31,7 @@ public class FeedBackActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v == btnBack) {
 				FeedBackActivity.this.finish();
-			} else if (v == btnSearch) {
+			} else if (v == btnPut) {
 				// getCurrentFocus() must return a view here; initid requests focus on the text
 				// field for that.
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -74,7 +71,7 @@ public class FeedBackActivity extends BaseActivity {
 
 	private void initid() {
 		btnBack = findViewById(R.id.action_bar_back);
-		btnSearch = findViewById(R.id.btn_put);
+		btnPut = findViewById(R.id.btn_put);
 		et = (EditText) findViewById(R.id.et_content);
 		// 获取焦点
 		et.setFocusable(true);
@@ -85,7 +82,7 @@ public class FeedBackActivity extends BaseActivity {
 		inputManager.showSoftInput(et, 0);
 		tvTitle = (TextView) findViewById(R.id.action_bar_title);
 		btnBack.setOnClickListener(onClickListener);
-		btnSearch.setOnClickListener(onClickListener);
+		btnPut.setOnClickListener(onClickListener);
 	}
 
 	@Override
