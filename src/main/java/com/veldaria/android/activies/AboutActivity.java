@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity{
 	private String htmlPath;
 	private View rootView;
 	private View pView;
-	private String versionCode;
+	private String versionName;
 	private OnClickListener onClickListener=new OnClickListener() {
 		
 		@Override
@@ -60,8 +60,7 @@ public class AboutActivity extends BaseActivity{
 			
 			@Override
 			public void run() {
-				String str = "Public/aboutus";
-				HttpUtilConsult.get(str, mHandler, AboutActivity.this);
+				HttpUtilConsult.get("Public/aboutus", mHandler, AboutActivity.this);
 			}
 		}).start();
 	}
@@ -144,10 +143,9 @@ public class AboutActivity extends BaseActivity{
 	public void jsonResolveSucces(String jsonStr) {
 		PackageManager pm=this.getPackageManager();
 		try {
-			// Stores versionName into versionCode. A missing package leaves it null and is only
-			// logged.
+			// Stores versionName. A missing package leaves it null and is only logged.
 			PackageInfo packageInfo=pm.getPackageInfo("com.veldaria.android", 0);
-			versionCode=packageInfo.versionName;
+			versionName=packageInfo.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
