@@ -54,7 +54,7 @@ public class EditBabyActivity extends PhotoActivity {
 	private String[] strContents = { "男", "女" };
 
 	private String[] familys = { "爸爸", "妈妈", "爷爷", "奶奶", "外公", "外婆" };
-	private String Place;
+	private String place;
 	private String from;
 	private String currentItemValue;
 
@@ -467,17 +467,17 @@ public class EditBabyActivity extends PhotoActivity {
 		}
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			county = data.getStringExtra("county");
-			String str = tool.findCity(this, county);
+			String city = tool.findCity(this, county);
 			citycode = data.getStringExtra("cityCode");
-			System.out.println(str);
-			views.get(title[3]).setText(str);
+			System.out.println(city);
+			views.get(title[3]).setText(city);
 		}
 		// Matched on the result code alone, so any screen that returns 701 updates the vaccination
 		// place and vacc_id.
 		if (resultCode == 701) {
-			Place = data.getStringExtra("ser_name");
+			place = data.getStringExtra("ser_name");
 			vacc_id = data.getStringExtra("ser_id");
-			views.get(title[4]).setText(Place);
+			views.get(title[4]).setText(place);
 		}
 	}
 

@@ -324,9 +324,9 @@ public class UserEditActivity extends PhotoActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				// Replacing county means the next btnFinish sends this county's ID.
 				county = data.getStringExtra("county");
-				String str = tool.findCity(this, county);
-				System.out.println(str);
-				tvCity.setText(str);
+				String city = tool.findCity(this, county);
+				System.out.println(city);
+				tvCity.setText(city);
 			}
 		}
 	}
