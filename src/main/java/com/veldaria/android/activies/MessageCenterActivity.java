@@ -209,21 +209,21 @@ public class MessageCenterActivity extends BaseActivity {
 			// For any flag other than "1", the markers keep their current state.
 			if (json.getString("flag").equals("1")) {
 				String data = json.getString("data");
-				JSONObject json1 = new JSONObject(data);
-				if (json1.getInt("tag_reminder") == 0) {
+				JSONObject tags = new JSONObject(data);
+				if (tags.getInt("tag_reminder") == 0) {
 					// INVISIBLE rather than GONE keeps the tab layout from shifting.
 					view_one.setVisibility(View.INVISIBLE);
 				} else {
 					view_one.setVisibility(View.VISIBLE);
 				}
 
-				if (json1.getInt("tag_question") == 0) {
+				if (tags.getInt("tag_question") == 0) {
 					view_two.setVisibility(View.INVISIBLE);
 				} else {
 					view_two.setVisibility(View.VISIBLE);
 				}
 
-				if (json1.getInt("tag_forum") == 0) {
+				if (tags.getInt("tag_forum") == 0) {
 					view_three.setVisibility(View.INVISIBLE);
 				} else {
 					view_three.setVisibility(View.VISIBLE);
