@@ -155,7 +155,7 @@ public class VeldaRiaApplication extends Application {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+		return new ImageLoaderConfiguration.Builder(
 				application)
 				.memoryCacheExtraOptions(240, 480)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -173,8 +173,6 @@ public class VeldaRiaApplication extends Application {
 				.imageDownloader(
 						new BaseImageDownloader(application, 5 * 1000, 30 * 1000)) // 连接超时，和读取超时
 				.build();
-
-		return config;
 	}
 
 	/**
@@ -267,8 +265,7 @@ public class VeldaRiaApplication extends Application {
 	public MainActivity getMainActivity() {
 		// Depends on the key "MainActivity". Returns null if nothing is stored there, and the cast
 		// fails if another Activity type was stored under it.
-		MainActivity act = (MainActivity) atys.get("MainActivity");
-		return act;
+		return (MainActivity) atys.get("MainActivity");
 	}
 
 	/**
