@@ -109,12 +109,11 @@ public class WelcomeActivity extends BaseActivity {
 	 * @param mContext
 	 */
 	public static String get(String url,NetWorkListener netWorkListener,Context mContext) {
-        String path = url;
-        System.out.println("------------outMiao------------- path="+path);
+        System.out.println("------------outMiao------------- path="+url);
         StringBuffer jsonStr = new StringBuffer();
         try {
         	DefaultHttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet(path);
+			HttpGet get = new HttpGet(url);
 			HttpResponse response=client.execute(get);
 
             if (response.getStatusLine().getStatusCode() == 200) {
