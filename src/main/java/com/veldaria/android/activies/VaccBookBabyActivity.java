@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class VaccBookBabyActivity extends BaseActivity {
 		headView = LayoutInflater.from(this).inflate(R.layout.activity_vacc_book_head, null);
 		// This result code is what the caller receives unless something later sets a different
 		// one.
-		setResult(0x225);
+		setResult(549);
 		// These requests run on worker threads. Their replies use map, groubs and the header
 		// views, which initID creates.
 		getNetDate();
@@ -238,7 +239,7 @@ public class VaccBookBabyActivity extends BaseActivity {
 				// drawn at the larger size. Editing the prefix text shifts the enlarged range.
 				final SpannableStringBuilder sb = new SpannableStringBuilder("距离下一次接种时间还有"+date.getCount_down()+"天");
 				sb.setSpan(new AbsoluteSizeSpan(VaccBookBabyActivity.this.getResources().getDimensionPixelSize(R.dimen.size18sp)), 
-						11, 11+date.getCount_down().length(),18);
+						11, 11+date.getCount_down().length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				// finish runs on the request thread; the view is set on the UI thread
 				runOnUiThread(new Runnable() {
 					@Override

@@ -331,8 +331,8 @@ public class VaccServiceActivity extends BaseActivity {
 	private TimeTak t;
 	private List<VaccServiceBean> paths;
 	private int pageIndex = 1;
-	private static final int ONREFRESH = 0x3db;
-	private static final int ONLOADMORE = 0x315;
+	private static final int ONREFRESH = 987;
+	private static final int ONLOADMORE = 789;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler listHandler = new Handler() {
