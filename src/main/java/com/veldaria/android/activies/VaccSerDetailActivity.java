@@ -29,7 +29,7 @@ public class VaccSerDetailActivity extends ShareActivity {
 
 	private String contentString;
 	private ServiceNotice notice;
-	private String bean;
+	private String noticeId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class VaccSerDetailActivity extends ShareActivity {
 	}
 
 	private void getDate() {
-		bean = getIntent().getStringExtra("bean");
+		noticeId = getIntent().getStringExtra("bean");
 		getListDate();
 	}
 
@@ -54,7 +54,7 @@ public class VaccSerDetailActivity extends ShareActivity {
 			public void run() {
 				// A missing "bean" extra is concatenated as the text "null", so the request is
 				// still sent, as "id=null".
-				String path = "VaccServiceNotice/detail?id="+bean;
+				String path = "VaccServiceNotice/detail?id="+noticeId;
 				HttpUtilConsult.get(path, mHandler,VaccSerDetailActivity.this);
 
 			}
