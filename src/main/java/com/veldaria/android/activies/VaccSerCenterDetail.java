@@ -237,7 +237,7 @@ public class VaccSerCenterDetail extends BaseActivity {
 	public void jsonResolveSucces(String jsonStr) {
 		addWindowOne();
 		// the intro arrives HTML-escaped; unescape it before rendering
-		String s = bean.getIntro().toString().replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
+		String s = bean.getIntro().replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
 		tvContent.loadDataWithBaseURL("", s, "text/html", "utf-8", "");
 		tvContent.setWebViewClient(new WebViewClient(){
             @Override

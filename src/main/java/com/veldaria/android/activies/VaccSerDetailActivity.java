@@ -69,7 +69,7 @@ public class VaccSerDetailActivity extends ShareActivity {
 	private void iniresult() {
 		// "&amp;" is replaced last, so "&amp;lt;" becomes the literal "&lt;" and not "<". Moving
 		// it first would unescape twice.
-		String s = notice.getContent().toString()
+		String s = notice.getContent()
 				.replaceAll("&quot;", "\"").replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">").replaceAll("&amp;", "&");
 		tvContent.loadDataWithBaseURL("", s, "text/html", "utf-8", "");

@@ -45,7 +45,6 @@ public class VaccSerPlaceDetail extends BaseActivity {
 		// instead of turning into ">".
 		String s = bean
 				.getIntro()
-				.toString()
 				.replaceAll("&quot;", "\"")
 				.replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">")

@@ -45,7 +45,6 @@ public class VaccSerPlaceDetail2 extends BaseActivity {
 		// "&quot;" rather than a quote mark.
 		String s = bean
 				.getIntro()
-				.toString()
 				.replaceAll("&quot;", "\"")
 				.replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">")
