@@ -201,9 +201,9 @@ public class VaccDetailActivity extends BaseActivity {
 				earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 				String[] split = earliest_yimiao_time.split("-");
 				DatePickerDialog dialog = new DatePickerDialog(VaccDetailActivity.this,
-						callBack, Integer.valueOf(split[0]).intValue(),
-						Integer.valueOf(split[1]).intValue() - 1,
-						Integer.valueOf(split[2]).intValue());
+						callBack, Integer.valueOf(split[0]),
+						Integer.valueOf(split[1]) - 1,
+						Integer.valueOf(split[2]));
 				dialog.show();
 			} else if (v == btnIs && bean != null) {// 详情未取到时不响应
 				String earliest_yimiao_time = bean.getEarliest_yimiao_time();
@@ -212,9 +212,9 @@ public class VaccDetailActivity extends BaseActivity {
 				earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 				String[] split = earliest_yimiao_time.split("-");
 				DatePickerDialog dialog = new DatePickerDialog(VaccDetailActivity.this,
-						callBack, Integer.valueOf(split[0]).intValue(),
-						Integer.valueOf(split[1]).intValue() - 1,
-						Integer.valueOf(split[2]).intValue());
+						callBack, Integer.valueOf(split[0]),
+						Integer.valueOf(split[1]) - 1,
+						Integer.valueOf(split[2]));
 				dialog.show();
 			} else if (v == btnUn) {
 				final String str = "Yimiao/change_yimiao_status?baby_id="
@@ -235,12 +235,9 @@ public class VaccDetailActivity extends BaseActivity {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			monthOfYear = monthOfYear + 1;
-			String yearStr = new StringBuilder(String.valueOf(year))
-					.toString();
-			String monStr = new StringBuilder(String.valueOf(monthOfYear))
-					.toString();
-			String dayStr = new StringBuilder(String.valueOf(dayOfMonth))
-					.toString();
+			String yearStr = String.valueOf(year);
+			String monStr = String.valueOf(monthOfYear);
+			String dayStr = String.valueOf(dayOfMonth);
 			if (monthOfYear < 10) {
 				monStr = "0" + monStr;
 			}
