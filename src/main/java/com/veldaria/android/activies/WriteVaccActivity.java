@@ -218,10 +218,10 @@ public class WriteVaccActivity extends BaseActivity{
 		btnBack = findViewById(R.id.action_bar_back);
 		// The footer is inflated without a parent and added below the list. Its "完成" button only
 		// closes the screen, the same as back.
-		View inflate = LayoutInflater.from(this).inflate(R.layout.foot_view_btn, null);
+		View footView = LayoutInflater.from(this).inflate(R.layout.foot_view_btn, null);
 		proView = findViewById(R.id.progress_view);
-		lv.addFooterView(inflate);
-		btnTv = (TextView) inflate.findViewById(R.id.btn_next);
+		lv.addFooterView(footView);
+		btnTv = (TextView) footView.findViewById(R.id.btn_next);
 		btnTv.setText("完成");
 		btnTv.setOnClickListener(onClickListener);
 		initAcitonBar();
