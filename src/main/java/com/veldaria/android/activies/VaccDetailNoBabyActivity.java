@@ -112,7 +112,7 @@ public class VaccDetailNoBabyActivity extends BaseActivity{
             String id = object.getString("id");
             String unique_id  = object.getString("unique_id");
             String required_months  = object.getString("required_months");
-            String milestone_name = object.getString("name");
+            String name = object.getString("name");
             String replace_unique_ids  = object.getString("replace_unique_ids");
             String first_letter = object.getString("first_letter");
             String index = object.getString("index");
@@ -130,7 +130,7 @@ public class VaccDetailNoBabyActivity extends BaseActivity{
             String detail_field_6 = object.getString("detail_field_6");
             String detail_field_7 = object.getString("detail_field_7");
 
-          bean = new VaccDetail(id, unique_id, required_months, milestone_name, replace_unique_ids, first_letter, index, total, type, is_necessary, is_free, is_replaceable, is_ignore, detail_field_1, detail_field_2, detail_field_3, detail_field_4, detail_field_5, detail_field_6, detail_field_7);
+          bean = new VaccDetail(id, unique_id, required_months, name, replace_unique_ids, first_letter, index, total, type, is_necessary, is_free, is_replaceable, is_ignore, detail_field_1, detail_field_2, detail_field_3, detail_field_4, detail_field_5, detail_field_6, detail_field_7);
             mHandler.sendEmptyMessage(33);
         } catch (JSONException e) {
             e.printStackTrace();
