@@ -93,7 +93,7 @@ public class MyAddBabyAdapter extends BaseCurAdapter {
 			switch (msg.what) {
 			// Code 6589 is what this handler treats as a successful delete. The row is removed
 			// with no check of the reply body, unless the request failed.
-			case 6589: // 删除成功
+			case HttpUtilConsult.INTENT_DATE_FINISH: // 删除成功
 				if ("网络访问连接失败".equals(msg.obj)) {
 					break;
 				}

@@ -59,7 +59,7 @@ public class MyCollectListViewAdapter extends BaseCurAdapter {
 			switch (msg.what) {
 			// Removes the row on code 6589 without reading the reply body, unless the request
 			// failed.
-			case 6589: // 删除成功
+			case HttpUtilConsult.INTENT_DATE_FINISH: // 删除成功
 				if ("网络访问连接失败".equals(msg.obj)) {
 					break;
 				}

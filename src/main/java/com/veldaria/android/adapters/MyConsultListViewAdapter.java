@@ -53,7 +53,7 @@ public class MyConsultListViewAdapter extends BaseCurAdapter {
 			// The row is removed before the reply is parsed, so it goes whatever the JSON holds,
 			// unless the request failed. flag and msg are read and discarded; a missing key or
 			// invalid JSON only prints a stack trace.
-			case 6589: // 删除成功
+			case HttpUtilConsult.INTENT_DATE_FINISH: // 删除成功
 				String str = (String) msg.obj;
 				System.out.println(str);
 				if ("网络访问连接失败".equals(str)) {

@@ -134,7 +134,7 @@ public class MyPostListViewAdapter extends BaseCurAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6589: // 删除成功
+			case HttpUtilConsult.INTENT_DATE_FINISH: // 删除成功
 				String str = (String) msg.obj;
 				System.out.println(str);
 
