@@ -121,10 +121,10 @@ public class CircleFragment extends BaseFragment {
 				progress.setVisibility(View.GONE);
 			} else if (msg.what == 35) {
 				progress.setVisibility(View.GONE);
-			} else if (msg.what == 6589) {
+			} else if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 				String jsonStr = (String) msg.obj;
 				jsonResolve(jsonStr);
-			} else if (msg.what == 6589) {
+			} else if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 			} else if (msg.what == CIRCLE_HTTP_FINISH) {
 				String jsonStr = (String) msg.obj;
 				jsonListResolve(jsonStr);

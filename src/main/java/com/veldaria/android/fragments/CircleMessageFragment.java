@@ -15,6 +15,7 @@ import com.veldaria.android.R;
 import com.veldaria.android.adapters.CircleMessageListViewAdapter;
 import com.veldaria.android.bean.CricleMessage;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.view.SingleLayoutListView;
 
@@ -56,10 +57,10 @@ public class CircleMessageFragment extends BaseFragment {
 	protected Handler cHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 				String jsonStr = (String) msg.obj;
 				jsonResolve(jsonStr);
-			} else if (msg.what == 6589) {
+			} else if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 			} else if (msg.what == 35) {
 				progressView.setVisibility(View.GONE);
 				if (isRefresh) {
@@ -219,8 +220,8 @@ public class CircleMessageFragment extends BaseFragment {
 					}
 				}
 				Message msg = cHandler.obtainMessage();
-				msg.what = 6589;
-				msg.obj = (String) json;
+				msg.what = HttpUtil.INTENT_DATE_FINISH;
+				msg.obj = json;
 				cHandler.sendMessage(msg);
 
 			}

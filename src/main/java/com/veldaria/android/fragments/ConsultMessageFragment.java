@@ -15,6 +15,7 @@ import com.veldaria.android.R;
 import com.veldaria.android.adapters.ConsultMessageListViewAdapter;
 import com.veldaria.android.bean.ConsultMessage;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.view.SingleLayoutListView;
 
@@ -50,7 +51,7 @@ public class ConsultMessageFragment extends BaseFragment {
 	 */
 	protected Handler cHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 				String jsonStr = (String) msg.obj;
 				jsonResolve(jsonStr);
 			} else if (msg.what == 35) {
@@ -227,7 +228,7 @@ public class ConsultMessageFragment extends BaseFragment {
 					}
 				}
 				Message msg = cHandler.obtainMessage();
-				msg.what = 6589;
+				msg.what = HttpUtil.INTENT_DATE_FINISH;
 				msg.obj = json;
 				cHandler.sendMessage(msg);
 

@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment {
 
 		public void handleMessage(android.os.Message msg) {
 			// 6589 carries the baby-list JSON.
-			if(msg.what==6589){
+			if(msg.what==HttpUtilConsult.INTENT_DATE_FINISH){
 				String jsonStr=(String)msg.obj;
 				jsonResolve(jsonStr);
 			}else if(msg.what==9993655){
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment {
 					// On malformed JSON the dot keeps its previous visibility.
 					e.printStackTrace();
 				}
-			}else if(msg.what==6589){
+			}else if(msg.what==HttpUtilConsult.INTENT_DATE_FINISH){
 				String str = (String) msg.obj;
 				mToast.setText(str);
 				mToast.show();

@@ -89,7 +89,7 @@ public class HomeListFragment extends BaseFragment {
 			// may touch views. Code 6589 carries the raw vaccine list, code 33 is sent by
 			// jsonstRolve after it has filled dates, and Date_LAST_FINISH carries the reminder
 			// response. The failure text under 6589 leaves the list as it is.
-			if (msg.what == 6589 && !"网络访问连接失败".equals(msg.obj)) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH && !"网络访问连接失败".equals(msg.obj)) {
 				// vaccine list response
 				String jsonStr = (String) msg.obj;
 				jsonstRolve(jsonStr);

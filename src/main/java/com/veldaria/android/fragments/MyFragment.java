@@ -84,7 +84,7 @@ public class MyFragment extends BaseFragment {
 			// msg.obj holds the profile reply as a String. It is parsed here, and the parse then
 			// queues 33 on success or 35 on failure. The failure text of a request that failed
 			// leaves the header as it is.
-			if(msg.what == 6589){
+			if(msg.what == HttpUtilConsult.INTENT_DATE_FINISH){
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
 				if (!"网络访问连接失败".equals(jsonStr)) {

@@ -50,7 +50,7 @@ public class RemindMessageFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// msg.obj carries the reply as a String. Other what values are ignored.
-			if(msg.what == 6589){
+			if(msg.what == HttpUtilConsult.INTENT_DATE_FINISH){
 				String jsonStr = (String) msg.obj;
 				jsonResolve(jsonStr);
 			}
