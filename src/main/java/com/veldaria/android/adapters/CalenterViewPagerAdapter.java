@@ -19,7 +19,7 @@ public class CalenterViewPagerAdapter extends PagerAdapter {
 	private Context context;
 	private List<CalenterMonView> views;
 	private boolean removalSuppressed=false;
-	public boolean is=false;
+	public boolean resetPending=false;
 	public static final int minYear=1901;
 	public static final int maxYear=2099;
 	public static final int minMon=1;
@@ -73,11 +73,11 @@ public class CalenterViewPagerAdapter extends PagerAdapter {
 		// Position 0 is 1901-01. For example, 2387 gives year 2387/12+1901 = 2099 and month
 		// 2387%12+1 = 12.
 		monthView.setDayNums(position/maxMon+minYear, position%maxMon+1, day);
-		// When is is set, the next instantiate clears the container and makes destroyItem skip its
+		// When resetPending is set, the next instantiate clears the container and makes destroyItem skip its
 		// next three removals.
-		if (is) {
+		if (resetPending) {
 			container.removeAllViews();
-			is=false;
+			resetPending=false;
 			removalSuppressed=true;
 		}
 		container.addView(monthView);
