@@ -160,9 +160,9 @@ public class HomeListViewAdapter extends BaseCurAdapter {
 				// 最早可接种时间
 				final String earliest_yimiao_time = bean
 						.getEarliest_yimiao_time();
-				// beanStr and earTime are shared fields. The date callback uses the row whose
+				// tappedBean and earTime are shared fields. The date callback uses the row whose
 				// check icon was tapped last.
-				beanStr = bean;
+				tappedBean = bean;
 				earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 				earliest_yimiao_time.split("-");
 				System.out.println(earliest_yimiao_time);
@@ -182,7 +182,7 @@ public class HomeListViewAdapter extends BaseCurAdapter {
 		return view;
 	}
 
-	private HomeList beanStr;
+	private HomeList tappedBean;
 	DatePickerDialog.OnDateSetListener callBack = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
@@ -217,7 +217,7 @@ public class HomeListViewAdapter extends BaseCurAdapter {
 				final String status = "1";
 				final String changeUrl = "Yimiao/change_yimiao_status?baby_id="
 						+ AppShareDate.getBabys(mContext) + "&yimiao_id="
-						+ beanStr.getId() + "&status=" + status + "&date="
+						+ tappedBean.getId() + "&status=" + status + "&date="
 						+ yearStr + "-" + monStr + "-" + dayStr;
 				// The request runs on a new thread, so the listener's callbacks are not on the
 				// main thread.

@@ -45,7 +45,7 @@ public class VaccBookExpListAbapter extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	private Context mContext;
 	private NetWorkListener listener;
-	private VaccMy beanStr;
+	private VaccMy tappedBean;
 	private long earTime;
 	
 	class ViewHolder {
@@ -72,7 +72,7 @@ public class VaccBookExpListAbapter extends BaseExpandableListAdapter {
 				int dayOfMonth) {
 			// DatePicker months start at 0, so picking March gives 2, which becomes 3 here.
 			monthOfYear++;
-			String time = new StringBuilder(String.valueOf(year)).toString();  //StringBuilder 线程不安全 效率高
+			String yearStr = new StringBuilder(String.valueOf(year)).toString();  //StringBuilder 线程不安全 效率高
 			String mon = new StringBuilder(String.valueOf(monthOfYear))
 					.toString();
 			String day = new StringBuilder(String.valueOf(dayOfMonth))
@@ -84,9 +84,9 @@ public class VaccBookExpListAbapter extends BaseExpandableListAdapter {
 			if (dayOfMonth < 10) {
 				day = "0" + day;
 			}
-			String stri = new StringBuilder(String.valueOf(time)).append("-").append(mon).append("-").append(day).toString();
-			long stringToDate = DateUitl.getStringToDate(stri);
-			System.out.println(stri+" earTime="+earTime+ "  stringToDate=" +stringToDate);
+			String date = new StringBuilder(yearStr).append("-").append(mon).append("-").append(day).toString();
+			long stringToDate = DateUitl.getStringToDate(date);
+			System.out.println(date+" earTime="+earTime+ "  stringToDate=" +stringToDate);
 			
 			// Both values come from DateUitl.getStringToDate, so they share one scale. earTime is
 			// set in the row click just before the picker opens.
@@ -96,18 +96,18 @@ public class VaccBookExpListAbapter extends BaseExpandableListAdapter {
 			
 			String str = "";
 			// Status 2 clears the record. Status 1 marks it done and must carry the picked date.
-			if (beanStr.getIs_done().equals("1")) {
+			if (tappedBean.getIs_done().equals("1")) {
 				String status = "2";
 				str = "Yimiao/change_yimiao_status?baby_id="
 						+ AppShareDate.getShareBabyID(0, mContext)
-						+ "&yimiao_id=" + beanStr.getId() + "&status=" + status;
+						+ "&yimiao_id=" + tappedBean.getId() + "&status=" + status;
 
 			} else {
 				String status = "1";
 				str = "Yimiao/change_yimiao_status?baby_id="
 						+ AppShareDate.getShareBabyID(0, mContext)
-						+ "&yimiao_id=" + beanStr.getId() + "&status=" + status
-						+ "&date=" + time + "-" + mon + "-" + day;
+						+ "&yimiao_id=" + tappedBean.getId() + "&status=" + status
+						+ "&date=" + yearStr + "-" + mon + "-" + day;
 			}
 
 			final String finalUrl = str;
@@ -317,7 +317,7 @@ public class VaccBookExpListAbapter extends BaseExpandableListAdapter {
 						dialog.create().show();
 					} else {
 						String earliest_yimiao_time = bean.getEarliest_yimiao_time();  //最早接种时间截
-						VaccBookExpListAbapter.this.beanStr = bean;
+						VaccBookExpListAbapter.this.tappedBean = bean;
 						earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 						// Expects "yyyy-MM-dd"; the month is reduced by 1 because DatePickerDialog
 						// takes 0-based months.
