@@ -53,7 +53,7 @@ public class CircleFragment extends BaseFragment {
 	private CircleListAdapter mAdapter;
 	private List<CirleList> circleList;
 	private ViewPager imagePager;
-	private ImageViewPagerAdapter2 vPager;
+	private ImageViewPagerAdapter2 pagerAdapter;
 	private LinearLayout indate;
 	private ImageView[] indates;
 	private ArrayList<ImageView> imageViews;
@@ -264,13 +264,13 @@ public class CircleFragment extends BaseFragment {
 		}
 		// The adapter and the indicator dots are created only on the first call. Later calls only
 		// notify the adapter of the refilled imageViews.
-		if (vPager == null) {
-			vPager = new ImageViewPagerAdapter2(imageViews, this, postid);
-			imagePager.setAdapter(vPager);
+		if (pagerAdapter == null) {
+			pagerAdapter = new ImageViewPagerAdapter2(imageViews, this, postid);
+			imagePager.setAdapter(pagerAdapter);
 			imagePager.setOnPageChangeListener(onPageChangeListener);
 			setIndate();
 		} else {
-			vPager.notifyDataSetChanged();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		for (int i = 0; i < urlS.size(); i++) {
 			if (!urlS.get(i).isEmpty()) {
@@ -370,7 +370,7 @@ public class CircleFragment extends BaseFragment {
 			while (true) {
 
 				try {
-					TimeTak.sleep(((long) 3.0f) * 1000);
+					TimeTak.sleep(3000);
 					curPos += 1;
 					if (curPos >= imageViews.size()) {
 						curPos = 0;
