@@ -155,11 +155,11 @@ public class ConsultButtonFragment extends BaseFragment {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						inputStream));
 				while (true) {
-					String str1 = br.readLine();
-					if (str1 == null) {
+					String line = br.readLine();
+					if (line == null) {
 						break;
 					}
-					jsonStr.append(str1 + "\n");
+					jsonStr.append(line + "\n");
 				}
 				netWorkListener.finish(jsonStr.toString());
 				inputStream.close();
