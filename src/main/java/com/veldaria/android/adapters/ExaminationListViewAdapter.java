@@ -131,8 +131,8 @@ public class ExaminationListViewAdapter extends BaseCurAdapter {
 						activity.setRefresh(true);
 						// Toggles the status: "1" sends exam_status=0, and any other status sends
 						// 1. For example, an exam with status "2" sends exam_status=1.
-						String tmpStr = "Exam/change_baby_exam_status?exam_id=" + bean.getId() + "&exam_status=" + (bean.getExam_status().equals("1") ? 0 : 1);
-						HttpUtilConsult.get(tmpStr, activity.getNetWorkListener(), activity);
+						String path = "Exam/change_baby_exam_status?exam_id=" + bean.getId() + "&exam_status=" + (bean.getExam_status().equals("1") ? 0 : 1);
+						HttpUtilConsult.get(path, activity.getNetWorkListener(), activity);
 					}
 					
 				}).start();

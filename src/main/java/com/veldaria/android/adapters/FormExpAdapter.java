@@ -41,7 +41,7 @@ public class FormExpAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// The key is the decimal text of the group value, so group 6 uses "6". Every group needs a
 		// map entry, or get returns null and size() throws.
-		return dates.get("" + String.valueOf(groups.get(groupPosition))).size();
+		return dates.get(String.valueOf(groups.get(groupPosition))).size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class FormExpAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public VaccnateForm getChild(int groupPosition, int childPosition) {
-		return dates.get("" + String.valueOf(groups.get(groupPosition))).get(
+		return dates.get(String.valueOf(groups.get(groupPosition))).get(
 				childPosition);
 	}
 
