@@ -22,14 +22,13 @@ import com.veldaria.android.tool.CityDbTool;
 public class LocationService extends Service implements AMapLocationListener,
 		Runnable {
 
-	private LocationManagerProxy location;
+	private LocationManagerProxy locationManager;
 	private CityDbTool cityDB;
 	private VeldaRiaApplication app;
 	private MyBinder myBinder = new MyBinder();
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	};
 	private CityLocationListener mCityLocationListener;
@@ -57,9 +56,9 @@ public class LocationService extends Service implements AMapLocationListener,
 	}
 
 	public void initLocation() {
-		location = LocationManagerProxy.getInstance(this);
+		locationManager = LocationManagerProxy.getInstance(this);
 		cityDB = CityDbTool.getInstance();
-		location.requestLocationData("lbs", 2000,
+		locationManager.requestLocationData("lbs", 2000,
 				10, this);
 		mHandler.postDelayed(this, 12000);
 	}
@@ -94,7 +93,7 @@ public class LocationService extends Service implements AMapLocationListener,
 
 	@Override
 	public void onLocationChanged(AMapLocation mapLocation) {
-		if (location == null) {
+		if (locationManager == null) {
 			return;
 		}
 		if (mCityLocationListener != null) {
@@ -114,10 +113,10 @@ public class LocationService extends Service implements AMapLocationListener,
 			System.out.println(new StringBuilder(String.valueOf(province)).append(" ").append(city).toString());
 			
 			// A partial or failed fix may lack any of the three; a missing one counts as empty.
-			String two = (address == null ? "" : address)
+			String street = (address == null ? "" : address)
 					.replaceAll(province == null ? "" : province, "")
 					.replaceAll(city == null ? "" : city, "");
-			mCityLocationListener.street(two);
+			mCityLocationListener.street(street);
 		}
 		if (locBundle != null) {
 			cityCode = locBundle.getString("citycode");
@@ -160,11 +159,11 @@ public class LocationService extends Service implements AMapLocationListener,
 	 * 销毁定位
 	 * */
 	private void stopLocation() {
-		if (location != null) {
-			location.removeUpdates(this);
-			location.destroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+			locationManager.destroy();
 		}
-		location = null;
+		locationManager = null;
 	}
 
 }
