@@ -87,12 +87,12 @@ public class HomeListFragment extends BaseFragment {
 			// This handler is built without a Looper, so it uses the thread that creates the
 			// fragment, and every branch runs there. That is why the parse and view updates below
 			// may touch views. Code 6589 carries the raw vaccine list, code 33 is sent by
-			// jsonstRolve after it has filled dates, and Date_LAST_FINISH carries the reminder
+			// jsonResolve after it has filled dates, and Date_LAST_FINISH carries the reminder
 			// response. The failure text under 6589 leaves the list as it is.
 			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH && !"网络访问连接失败".equals(msg.obj)) {
 				// vaccine list response
 				String jsonStr = (String) msg.obj;
-				jsonstRolve(jsonStr);
+				jsonResolve(jsonStr);
 			} else if (msg.what == 33) {
 				// list parsed, show it
 				adapter = new HomeListViewAdapter(mainActivity, dates, listener);
@@ -257,7 +257,7 @@ public class HomeListFragment extends BaseFragment {
 		}).start();
 	}
 
-	protected void jsonstRolve(String jsonStr) {
+	protected void jsonResolve(String jsonStr) {
 		System.out.println("homeListJson=" + jsonStr);
 		// The list is cleared before parsing. On a JSONException it keeps whatever was added
 		// before the failure, and message 33 is not sent.
