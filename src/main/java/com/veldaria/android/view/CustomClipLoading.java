@@ -47,8 +47,7 @@ public class CustomClipLoading extends FrameLayout {
 		tv.setGravity(Gravity.CENTER);
 
 		// The worker thread keeps running from construction until stop() clears running.
-		Thread s = new Thread(r);
-		s.start();
+		new Thread(r).start();
 	}
 	
 
