@@ -45,13 +45,13 @@ public class MyConsultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_consult);
-		getDateTime();
+		getNetDate();
 		initView();
 	}
 	
 	/**发送网络请求
 	 */
-	private void getDateTime() {
+	private void getNetDate() {
 		// Runs the request on its own thread. p is read when the thread starts, after any
 		// increment from the scroll listener.
 		new Thread(new Runnable() {
@@ -183,7 +183,7 @@ public class MyConsultActivity extends BaseActivity {
 			// is on.
 			if (isLoad && mLastItemIndex == mCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				p++;
-				getDateTime();
+				getNetDate();
 			}
 		}
 		@Override
@@ -216,6 +216,6 @@ public class MyConsultActivity extends BaseActivity {
 	
 	@Override
 	public void netWorkStart() {
-		getDateTime();
+		getNetDate();
 	}
 }
