@@ -202,11 +202,11 @@ public class KnowDiseaseActivity extends BaseActivity{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Keycode 66 is Enter, which hides the keyboard. Returning false lets the key
 				// event continue to default handling.
-				if(keyCode==66){
+				if(keyCode==KeyEvent.KEYCODE_ENTER){
 					KeyBoardUtils keyBoardUtils = new KeyBoardUtils();
 					keyBoardUtils.Hidden(KnowDiseaseActivity.this);
 					switch (keyCode) {
-					case 8:
+					case KeyEvent.KEYCODE_DEL:
 						if(!TextUtils.isEmpty(et.getText().toString())){
 							mapsSel.clear();
 							sortsSel.clear();
