@@ -51,7 +51,7 @@ public class ConsultDetailActivity extends PhotoActivity {
 	private ImageButton btnSend, btnPhoto;
 	private EditText et;
 	private String userID;
-	private View view, edtView;
+	private View isReplyView, edtView;
 	private ConsultDetail data;
 
 	@Override
@@ -105,7 +105,7 @@ public class ConsultDetailActivity extends PhotoActivity {
 		btnPhoto=(ImageButton) findViewById(R.id.btn_photo);
 		rootView=findViewById(R.id.root_view);
 		edtView=findViewById(R.id.buttom_edt_view);
-		view=findViewById(R.id.tv_isReply);
+		isReplyView=findViewById(R.id.tv_isReply);
 		btnPhoto.setOnClickListener(onClickListener);
 		btnSend.setOnClickListener(onClickListener);
 		btnBack.setOnClickListener(onClickListener);
@@ -245,14 +245,14 @@ public class ConsultDetailActivity extends PhotoActivity {
 		// both show.
 		if(data.getMine()!=1){
 			edtView.setVisibility(View.GONE);
-			view.setVisibility(View.GONE);
+			isReplyView.setVisibility(View.GONE);
 		}else{
 			if(data.getIsReply()==1){
 				edtView.setVisibility(View.VISIBLE);
-				view.setVisibility(View.GONE);
+				isReplyView.setVisibility(View.GONE);
 			}else {
 				edtView.setVisibility(View.VISIBLE);
-				view.setVisibility(View.VISIBLE);
+				isReplyView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
