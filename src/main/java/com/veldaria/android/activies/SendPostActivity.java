@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.veldaria.android.PhotoActivity;
 import com.veldaria.android.R;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.SDcardUtils;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class SendPostActivity extends PhotoActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtil.INTENT_DATE_FINISH) {
 				// msg.obj holds the response JSON as text. The server message is shown for any
 				// flag, and only flag 1 reports RESULT_OK and closes the screen.
 				String str = (String) msg.obj;
@@ -70,7 +71,7 @@ public class SendPostActivity extends PhotoActivity {
 					e.printStackTrace();
 				}
 
-			} else if (msg.what != 6589 && msg.what != 33) {
+			} else if (msg.what != HttpUtil.INTENT_DATE_FINISH && msg.what != 33) {
 				mToast.setText("发送失败！");
 				mToast.show();
 			}
@@ -159,7 +160,7 @@ public class SendPostActivity extends PhotoActivity {
 			// thread.
 			Message msg = mHandler2.obtainMessage();
 			msg.obj = arg1.toString();
-			msg.what = 6589;
+			msg.what = HttpUtil.INTENT_DATE_FINISH;
 			mHandler2.sendMessage(msg);
 		}
 
