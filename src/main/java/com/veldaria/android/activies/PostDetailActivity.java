@@ -39,6 +39,7 @@ import com.veldaria.android.bean.PostDetail;
 import com.veldaria.android.inter.DateDeteleFinish;
 import com.veldaria.android.inter.DateEmpy;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.tool.KeyBoardUtils;
 import com.veldaria.android.tool.SDcardUtils;
@@ -170,14 +171,14 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		public void handleMessage(Message msg) {
 			// 回复失败时 6589 不带内容，交给下面的失败处理
-			if (msg.what == 6589 && msg.obj != null) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH && msg.obj != null) {
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
 				jsonResolveHeadDate(jsonStr);
 				return;
 			}
 
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
 				httpConnentFail(jsonStr);
@@ -1075,7 +1076,7 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
-			h.sendEmptyMessage(6589);
+			h.sendEmptyMessage(HttpUtil.INTENT_DATE_FINISH);
 		}
 	};
 	private int curPos = -1;
