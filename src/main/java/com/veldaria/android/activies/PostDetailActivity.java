@@ -119,7 +119,7 @@ public class PostDetailActivity extends PhotoActivity implements
 	private PostDetail pl;
 	private int likenum;
 	private String quoteid;
-	private Handler h = new Handler() {
+	private Handler headHandler = new Handler() {
 		private void updataLike() {
 			progress.setVisibility(View.GONE);
 
@@ -367,7 +367,7 @@ public class PostDetailActivity extends PhotoActivity implements
 							create_time, update_time, create_date, poster,
 							poster_avatar, current_baby_info, forum_name,
 							is_mine, share_url, is_like, is_collect);
-					h.sendEmptyMessage(33);
+					headHandler.sendEmptyMessage(33);
 				}
 			} catch (JSONException e) {
 				rootView.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class PostDetailActivity extends PhotoActivity implements
 			public void run() {
 				String path = "Forum/get_post_detail?post_id=" + postId
 						+ "&uid=" + AppShareDate.getAppToKen(PostDetailActivity.this);
-				HttpUtilConsult.get(path, h, PostDetailActivity.this);
+				HttpUtilConsult.get(path, headHandler, PostDetailActivity.this);
 			}
 		}).start();
 	}
@@ -1051,11 +1051,11 @@ public class PostDetailActivity extends PhotoActivity implements
 				} else if (isLike && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
-					h.sendEmptyMessage(UPDATELIKE);
+					headHandler.sendEmptyMessage(UPDATELIKE);
 				} else if (isAddCollect && flag == 1) {
-					h.sendEmptyMessage(UPDATECOLLECT);
+					headHandler.sendEmptyMessage(UPDATECOLLECT);
 				} else if (isRemoveCollect && flag == 1) {
-					h.sendEmptyMessage(UPREMOVECOLLECT);
+					headHandler.sendEmptyMessage(UPREMOVECOLLECT);
 				} else if (isReport && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
@@ -1076,7 +1076,7 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
-			h.sendEmptyMessage(HttpUtil.INTENT_DATE_FINISH);
+			headHandler.sendEmptyMessage(HttpUtil.INTENT_DATE_FINISH);
 		}
 	};
 	private int curPos = -1;
@@ -1433,11 +1433,11 @@ public class PostDetailActivity extends PhotoActivity implements
 				} else if (isLike && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
-					h.sendEmptyMessage(UPDATELIKE);
+					headHandler.sendEmptyMessage(UPDATELIKE);
 				} else if (isAddCollect && flag == 1) {
-					h.sendEmptyMessage(UPDATECOLLECT);
+					headHandler.sendEmptyMessage(UPDATECOLLECT);
 				} else if (isRemoveCollect && flag == 1) {
-					h.sendEmptyMessage(UPREMOVECOLLECT);
+					headHandler.sendEmptyMessage(UPREMOVECOLLECT);
 				} else if (isReport && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
