@@ -39,6 +39,7 @@ import com.veldaria.android.bean.PostDetail;
 import com.veldaria.android.inter.DateDeteleFinish;
 import com.veldaria.android.inter.DateEmpy;
 import com.veldaria.android.tool.AppShareDate;
+import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.tool.KeyBoardUtils;
 import com.veldaria.android.tool.SDcardUtils;
@@ -118,7 +119,7 @@ public class PostDetailActivity extends PhotoActivity implements
 	private PostDetail pl;
 	private int likenum;
 	private String quoteid;
-	private Handler h = new Handler() {
+	private Handler headHandler = new Handler() {
 		private void updataLike() {
 			progress.setVisibility(View.GONE);
 
@@ -170,14 +171,14 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		public void handleMessage(Message msg) {
 			// 回复失败时 6589 不带内容，交给下面的失败处理
-			if (msg.what == 6589 && msg.obj != null) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH && msg.obj != null) {
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
 				jsonResolveHeadDate(jsonStr);
 				return;
 			}
 
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtilConsult.INTENT_DATE_FINISH) {
 				progress.setVisibility(View.GONE);
 				String jsonStr = (String) msg.obj;
 				httpConnentFail(jsonStr);
@@ -366,7 +367,7 @@ public class PostDetailActivity extends PhotoActivity implements
 							create_time, update_time, create_date, poster,
 							poster_avatar, current_baby_info, forum_name,
 							is_mine, share_url, is_like, is_collect);
-					h.sendEmptyMessage(33);
+					headHandler.sendEmptyMessage(33);
 				}
 			} catch (JSONException e) {
 				rootView.setVisibility(View.GONE);
@@ -418,7 +419,7 @@ public class PostDetailActivity extends PhotoActivity implements
 			public void run() {
 				String path = "Forum/get_post_detail?post_id=" + postId
 						+ "&uid=" + AppShareDate.getAppToKen(PostDetailActivity.this);
-				HttpUtilConsult.get(path, h, PostDetailActivity.this);
+				HttpUtilConsult.get(path, headHandler, PostDetailActivity.this);
 			}
 		}).start();
 	}
@@ -1050,11 +1051,11 @@ public class PostDetailActivity extends PhotoActivity implements
 				} else if (isLike && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
-					h.sendEmptyMessage(UPDATELIKE);
+					headHandler.sendEmptyMessage(UPDATELIKE);
 				} else if (isAddCollect && flag == 1) {
-					h.sendEmptyMessage(UPDATECOLLECT);
+					headHandler.sendEmptyMessage(UPDATECOLLECT);
 				} else if (isRemoveCollect && flag == 1) {
-					h.sendEmptyMessage(UPREMOVECOLLECT);
+					headHandler.sendEmptyMessage(UPREMOVECOLLECT);
 				} else if (isReport && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
@@ -1075,7 +1076,7 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
-			h.sendEmptyMessage(6589);
+			headHandler.sendEmptyMessage(HttpUtil.INTENT_DATE_FINISH);
 		}
 	};
 	private int curPos = -1;
@@ -1432,11 +1433,11 @@ public class PostDetailActivity extends PhotoActivity implements
 				} else if (isLike && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
-					h.sendEmptyMessage(UPDATELIKE);
+					headHandler.sendEmptyMessage(UPDATELIKE);
 				} else if (isAddCollect && flag == 1) {
-					h.sendEmptyMessage(UPDATECOLLECT);
+					headHandler.sendEmptyMessage(UPDATECOLLECT);
 				} else if (isRemoveCollect && flag == 1) {
-					h.sendEmptyMessage(UPREMOVECOLLECT);
+					headHandler.sendEmptyMessage(UPREMOVECOLLECT);
 				} else if (isReport && flag == 1) {
 					mToast.setText(msgStr);
 					mToast.show();
