@@ -39,7 +39,6 @@ import com.veldaria.android.bean.PostDetail;
 import com.veldaria.android.inter.DateDeteleFinish;
 import com.veldaria.android.inter.DateEmpy;
 import com.veldaria.android.tool.AppShareDate;
-import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.tool.KeyBoardUtils;
 import com.veldaria.android.tool.SDcardUtils;
@@ -1076,7 +1075,7 @@ public class PostDetailActivity extends PhotoActivity implements
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
-			headHandler.sendEmptyMessage(HttpUtil.INTENT_DATE_FINISH);
+			headHandler.sendEmptyMessage(HttpUtilConsult.INTENT_DATE_FINISH);
 		}
 	};
 	private int curPos = -1;

@@ -22,6 +22,7 @@ import com.veldaria.android.PhotoActivity;
 import com.veldaria.android.R;
 import com.veldaria.android.tool.AppShareDate;
 import com.veldaria.android.tool.CityDbTool;
+import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.SDcardUtils;
 
 import java.io.File;
@@ -53,12 +54,12 @@ public class SendConsultActivity extends PhotoActivity {
 		public void handleMessage(Message msg) {
 			// Only code 6589 is acted on: it shows the sent toast, reports RESULT_OK and closes
 			// the screen. Every other code is ignored.
-			if (msg.what == 6589) {
+			if (msg.what == HttpUtil.INTENT_DATE_FINISH) {
 				mToast.setText("发送成功");
 				mToast.show();
 				setResult(Activity.RESULT_OK);
 				finish();
-			} else if (msg.what != 6589 && msg.what != 33) {
+			} else if (msg.what != HttpUtil.INTENT_DATE_FINISH && msg.what != 33) {
 
 			}
 		}

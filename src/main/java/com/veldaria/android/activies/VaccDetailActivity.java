@@ -84,7 +84,7 @@ public class VaccDetailActivity extends BaseActivity {
 
 	private String earTimeStr;
 
-	private VaccDetail beanStr;
+	private VaccDetail tappedBean;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class VaccDetailActivity extends BaseActivity {
 
 			} else if (v == btnChTime) {
 				String earliest_yimiao_time = bean.getEarliest_yimiao_time();
-				beanStr = bean;
+				tappedBean = bean;
 				earTimeStr = earliest_yimiao_time;
 				earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 				String[] split = earliest_yimiao_time.split("-");
@@ -207,7 +207,7 @@ public class VaccDetailActivity extends BaseActivity {
 				dialog.show();
 			} else if (v == btnIs && bean != null) {// 详情未取到时不响应
 				String earliest_yimiao_time = bean.getEarliest_yimiao_time();
-				beanStr = bean;
+				tappedBean = bean;
 				earTimeStr = earliest_yimiao_time;
 				earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 				String[] split = earliest_yimiao_time.split("-");
@@ -256,7 +256,7 @@ public class VaccDetailActivity extends BaseActivity {
 			} else {
 				final String str = "Yimiao/change_yimiao_status?baby_id="
 						+ AppShareDate.getShareBabyID(0, VaccDetailActivity.this)
-						+ "&yimiao_id=" + beanStr.getId() + "&status="
+						+ "&yimiao_id=" + tappedBean.getId() + "&status="
 						+ "1" + "&date=" + yearStr + "-" + monStr + "-" + dayStr;
 				System.out.println("path=" + str);
 				new Thread(new Runnable() {

@@ -172,9 +172,9 @@ public class VaccServiceActivity extends BaseActivity {
 			idstring.add(paths.get(i).getIdString());
 		}
 
-		vPager = new ImageViewPagerAdapter(ivs, VaccServiceActivity.this, idstring);
+		pagerAdapter = new ImageViewPagerAdapter(ivs, VaccServiceActivity.this, idstring);
 
-		vp.setAdapter(vPager);
+		vp.setAdapter(pagerAdapter);
 
 		setIndate();
 		for (int i = 0; i < paths.size(); i++) {
@@ -236,7 +236,7 @@ public class VaccServiceActivity extends BaseActivity {
 
 	private ViewPager vp;
 	private LinearLayout indate;
-	private ImageViewPagerAdapter vPager;
+	private ImageViewPagerAdapter pagerAdapter;
 	private ImageView[] indates;
 	private TextView txv_title;
 	private List<ImageView> ivs;

@@ -55,7 +55,7 @@ public class WriteVaccActivity extends BaseActivity{
 	
 	private CustomDialog.Builder dialog;
 	
-	private HomeListAdd beanStr;
+	private HomeListAdd tappedBean;
 	private long earTime;
 	private String earTimeStr;
 	private String babyID;
@@ -85,7 +85,7 @@ public class WriteVaccActivity extends BaseActivity{
 				dialog.dismiss();
 				// The URL is built only when the user confirms, so it uses whichever vaccine was
 				// tapped last.
-				final String str = "Yimiao/change_yimiao_status?baby_id="+babyID+"&yimiao_id="+beanStr.getId()+"&status=2";
+				final String str = "Yimiao/change_yimiao_status?baby_id="+babyID+"&yimiao_id="+tappedBean.getId()+"&status=2";
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -138,11 +138,11 @@ public class WriteVaccActivity extends BaseActivity{
 			HomeListAdd bean = adapter.getItem(position);
 			if (bean.getIs_done().equals("1")) {
 				// the cancel dialog acts on the tapped vaccine
-				beanStr = bean;
+				tappedBean = bean;
 				dialog.create().show();
 			} else {
 				final String earliest_yimiao_time = bean.getEarliest_yimiao_time();
-				beanStr = bean;
+				tappedBean = bean;
 				earTimeStr = earliest_yimiao_time;
 				earTime = DateUitl.getStringToDate(earliest_yimiao_time);
 				earliest_yimiao_time.split("-");
@@ -183,7 +183,7 @@ public class WriteVaccActivity extends BaseActivity{
 				Toast.makeText(WriteVaccActivity.this, "接种时间不能超过今天", Toast.LENGTH_LONG).show();
 			} else {
 				String status = "1";
-				final String str = "Yimiao/change_yimiao_status?baby_id="+babyID+"&yimiao_id="+beanStr.getId()+"&status="+status+"&date="+yearStr+"-"+monStr+"-"+dayStr;
+				final String str = "Yimiao/change_yimiao_status?baby_id="+babyID+"&yimiao_id="+tappedBean.getId()+"&status="+status+"&date="+yearStr+"-"+monStr+"-"+dayStr;
 				System.out.println("path=" + str);
 				new Thread(new Runnable() {
 					@Override

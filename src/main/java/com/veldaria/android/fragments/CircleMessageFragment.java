@@ -15,7 +15,6 @@ import com.veldaria.android.R;
 import com.veldaria.android.adapters.CircleMessageListViewAdapter;
 import com.veldaria.android.bean.CricleMessage;
 import com.veldaria.android.tool.AppShareDate;
-import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.view.SingleLayoutListView;
 
@@ -220,7 +219,7 @@ public class CircleMessageFragment extends BaseFragment {
 					}
 				}
 				Message msg = cHandler.obtainMessage();
-				msg.what = HttpUtil.INTENT_DATE_FINISH;
+				msg.what = HttpUtilConsult.INTENT_DATE_FINISH;
 				msg.obj = json;
 				cHandler.sendMessage(msg);
 

@@ -15,7 +15,6 @@ import com.veldaria.android.R;
 import com.veldaria.android.adapters.ConsultMessageListViewAdapter;
 import com.veldaria.android.bean.ConsultMessage;
 import com.veldaria.android.tool.AppShareDate;
-import com.veldaria.android.tool.HttpUtil;
 import com.veldaria.android.tool.HttpUtilConsult;
 import com.veldaria.android.view.SingleLayoutListView;
 
@@ -228,7 +227,7 @@ public class ConsultMessageFragment extends BaseFragment {
 					}
 				}
 				Message msg = cHandler.obtainMessage();
-				msg.what = HttpUtil.INTENT_DATE_FINISH;
+				msg.what = HttpUtilConsult.INTENT_DATE_FINISH;
 				msg.obj = json;
 				cHandler.sendMessage(msg);
 
