@@ -73,8 +73,8 @@ public class CalenterViewPagerAdapter extends PagerAdapter {
 		// Position 0 is 1901-01. For example, 2387 gives year 2387/12+1901 = 2099 and month
 		// 2387%12+1 = 12.
 		monthView.setDayNums(position/maxMon+minYear, position%maxMon+1, day);
-		// When resetPending is set, the next instantiate clears the container and makes destroyItem skip its
-		// next three removals.
+		// When resetPending is set, the next instantiate clears the container and makes destroyItem
+		// skip its next three removals.
 		if (resetPending) {
 			container.removeAllViews();
 			resetPending=false;
